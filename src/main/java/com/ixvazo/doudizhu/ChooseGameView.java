@@ -171,7 +171,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// temp is -1 when the release hits no button, so none of the branches below run.
 				if (-1 < (temp = buttons.OnMouseUp((int)event.getX(), (int)event.getY()))) {
-					if (engine.soundEnabled) {
+					if (engine.soundOn) {
 					}
 				}
 				
@@ -198,8 +198,8 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
     
     /**
-     * Sets the mode and clears resumeGame before asking. Both dialog choices send message 2; a
-     * fresh start also sends 2 when there is no record.
+     * Sets the mode and clears resumeGame before asking; "continue" sets it again. Both dialog
+     * choices send message 2; a fresh start also sends 2 when there is no record.
      */
     public void danjitwmj(){
 		engine.m_nMelsaLia = 1;
@@ -219,6 +219,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 			    });
             builder.setPositiveButton("繼續遊戲", new DialogInterface.OnClickListener() {
 				 public void onClick(DialogInterface dialog, int whichButton) {
+					 engine.resumeGame = true;
 					 engine.myHandler.sendEmptyMessage(2);
 				 }
 			     });
@@ -231,8 +232,8 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
     
     /**
-     * Here the dialog choices only set flags and send no message. Message 13 is sent only when
-     * there is no saved record.
+     * The dialog choices set the resume flag and start the game (message 13), as does the case
+     * with no saved record.
      */
     public void danjiddz() {
     	engine.onlineMode = false;
@@ -250,6 +251,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 					    } else {
 					    	engine.resumeGame = false;
 					    }
+					    engine.myHandler.sendEmptyMessage(13);
 					}			
 			    });
 	            builder.setPositiveButton("繼續遊戲", new DialogInterface.OnClickListener() {
@@ -259,6 +261,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 					    } else {
 					    	engine.resumeGame = true;
 					    }
+					    engine.myHandler.sendEmptyMessage(13);
 					 }
 				     });
 	        builder.show();

@@ -139,6 +139,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 
 	boolean loading = true;
 
+	public boolean bneedredraw = true;
+
 	private Runnable gameLoopTask = new GameLoopTask(this);
 	public boolean AutoPlay = false;
 	/**
@@ -326,9 +328,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 
 		// Buttons must exist before the branches below touch button 0.
 		newbutton();
-		if ((engine.hasSave) && (!engine.onlineMode)) {
+		if ((engine.resumeGame) && (!engine.onlineMode)) {
 			// A result of 1 means a saved record exists. Anything else starts a fresh game even
-			// though hasSave was set.
+			// though resumeGame was set.
 			int ret = engine.ddzhaverec();
 			if (ret == 1) {
 				buttons.GetButton(0).Visibled = false;
@@ -382,7 +384,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				this.gameState = 2;
 				GetGameStatus();
 			}
-		} else if ((!engine.hasSave) && (!engine.onlineMode)) {
+		} else if ((!engine.resumeGame) && (!engine.onlineMode)) {
 			buttons.GetButton(0).Visibled = false;
 			NewGame();
 			if (engine.ddznewgame(engine.activity.getPackageName().toCharArray()) == 0) {
@@ -521,7 +523,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 
 		if ((value <= 0) || (value > 54))
 			return card;
-		card.value = (char) value;
+		card.code = (char) value;
 		// Every 13 values share one suit: 1..13 is suit 0, 14..26 is suit 1, and so on. 53 and 54
 		// fall in suit 4.
 		switch ((value - 1) / 13) {
@@ -577,7 +579,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		int k = 1;
 		for (int it = 1; it <= this.SPlayer.CardNum; it++) {
 			if (this.SPlayer.PlayCard[it] == true) {
-				selectedCards[k] = this.SPlayer.Card[it].value;
+				selectedCards[k] = this.SPlayer.Card[it].code;
 				k++;
 			}
 		}
@@ -616,7 +618,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				rescards[3] = (char) this.SPlayer.SendCardNum;
 				k = 4;
 				for (int it = 1; it <= this.SPlayer.SendCardNum; it++, k++) {
-					rescards[k] = this.SPlayer.PlayedCard[it].value;
+					rescards[k] = this.SPlayer.PlayedCard[it].code;
 				}
 
 				engine.ddzsendmsg(rescards);
@@ -702,7 +704,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	public void CopyCard(Card tc, Card sc) {
 		tc.Color = sc.Color;
 		tc.Point = sc.Point;
-		tc.value = sc.value;
+		tc.code = sc.code;
 	}
 
 	/**
@@ -1709,13 +1711,13 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		for (int turn = 1; turn <= 3; turn++) {
 			OwnerPlayer player = WhoToPlayer(turn);
 			if (t[(cur++)] == 1)
-				player.present = true;
+				player.lockFlag = true;
 			else
-				player.present = false;
+				player.lockFlag = false;
 			if (t[(cur++)] == 1)
-				player.ready = true;
+				player.readyFlag = true;
 			else
-				player.ready = false;
+				player.readyFlag = false;
 			if (t[(cur++)] == 1) {
 				player.FaceId = 6;
 				engine.nIdx[(turn - 1)] = 6;
@@ -2209,7 +2211,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							rescards[3] = (char) this.SPlayer.SendCardNum;
 							y = 1;
 							for (k = 4; y <= this.SPlayer.SendCardNum; y++, k++) {
-								rescards[k] = this.SPlayer.PlayedCard[y].value;
+								rescards[k] = this.SPlayer.PlayedCard[y].code;
 							}
 
 							engine.ddzsendmsg(rescards);
@@ -2759,12 +2761,12 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			talkButtons.GetButton(it).Visibled = false;
 		if (!engine.onlineMode)
 			talkButtons.GetButton(0).Visibled = false;
-		buttons.GetButton(1).useGray = true;
-		buttons.GetButton(2).useGray = true;
-		buttons.GetButton(3).useGray = true;
-		buttons.GetButton(4).useGray = true;
-		buttons.GetButton(6).useGray = true;
-		buttons.GetButton(7).useGray = true;
+		buttons.GetButton(1).showGray = true;
+		buttons.GetButton(2).showGray = true;
+		buttons.GetButton(3).showGray = true;
+		buttons.GetButton(4).showGray = true;
+		buttons.GetButton(6).showGray = true;
+		buttons.GetButton(7).showGray = true;
 		buttons.GetButton(11).Visibled = false;
 		buttons.GetButton(12).Visibled = false;
 		if (engine.soundOn)
@@ -2967,16 +2969,16 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		if ((this.gameState == 4) || (this.gameState == 5) || (this.gameState == 3)) {
 			// Avatar bitmap 0 marks the landlord seat, 1 the others.
 			int westAvatar = this.owner == 3 ? 0 : 1;
-			if ((!engine.onlineMode) || (this.WPlayer.present))
+			if ((!engine.onlineMode) || (this.WPlayer.lockFlag))
 				canvas.drawBitmap(this.gameAvatar[westAvatar], 0, avatarTop, null);
 
 			int eastAvatar = this.owner == 2 ? 0 : 1;
-			if ((!engine.onlineMode) || (this.EPlayer.present))
+			if ((!engine.onlineMode) || (this.EPlayer.lockFlag))
 				canvas.drawBitmap(this.gameAvatar[eastAvatar], this.nWeight - this.gameAvatar[0].getWidth(), avatarTop, null);
 		} else {
-			if ((!engine.onlineMode) || (this.WPlayer.present))
+			if ((!engine.onlineMode) || (this.WPlayer.lockFlag))
 				canvas.drawBitmap(this.gameAvatar[1], 0, avatarTop, null);
-			if ((!engine.onlineMode) || (this.EPlayer.present))
+			if ((!engine.onlineMode) || (this.EPlayer.lockFlag))
 				canvas.drawBitmap(this.gameAvatar[1], this.nWeight - this.gameAvatar[0].getWidth(), avatarTop, null);
 		}
 		if ((this.gameState == 4) || (this.gameState == 5) || (this.gameState == 3)) {
@@ -3048,7 +3050,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				this.WPlayer.Name += "..";
 			}
 			DrawClockNum(canvas, this.SPlayer.Score, Utils.changePix_X(120), Utils.changePix_Y(464));
-			if (this.EPlayer.present) {
+			if (this.EPlayer.lockFlag) {
 				paint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText(this.EPlayer.Name, Utils.changePix_X(800), Utils.changePix_Y(189), paint);
 				canvas.drawBitmap(this.gameNameBar, Utils.changePix_X(800) - this.gameNameBar.getWidth(), Utils
@@ -3058,7 +3060,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 						Utils.changePix_X(800) - this.gameNameBar.getWidth() + Utils.changePix_Y(26), Utils
 								.changePix_Y(204));
 			}
-			if (this.WPlayer.present) {
+			if (this.WPlayer.lockFlag) {
 				paint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText(this.WPlayer.Name, 0, Utils.changePix_Y(189), paint);
 				canvas.drawBitmap(this.gameNameBar, Utils.changePix_X(0), Utils.changePix_Y(194), null);
@@ -3155,10 +3157,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		DrawPlayed(canvas);
 		if ((this.gameState == 4) || (this.gameState == 5) || (this.gameState == 3)) {
 			int southAvatar = this.owner == 1 ? 0 : 1;
-			if ((!engine.onlineMode) || (this.SPlayer.present))
+			if ((!engine.onlineMode) || (this.SPlayer.lockFlag))
 				canvas.drawBitmap(this.gameAvatar[southAvatar], 0, this.nHeight - Utils.changePix_Y(80), null);
 		} else {
-			if ((!engine.onlineMode) || (this.SPlayer.present))
+			if ((!engine.onlineMode) || (this.SPlayer.lockFlag))
 				canvas.drawBitmap(this.gameAvatar[1], 0, this.nHeight - Utils.changePix_Y(80), null);
 		}
 
@@ -3246,7 +3248,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		if ((engine.onlineMode) && ((this.gameState == 0) || (this.gameState == 5))) {
 			for (int seat = 1; seat <= 3; seat++) {
 				OwnerPlayer player = WhoToPlayer(seat);
-				if ((!player.present) || (!player.ready))
+				if ((!player.lockFlag) || (!player.readyFlag))
 					continue;
 				x = 0;
 				y = Utils.changePix_Y(140);
@@ -3405,6 +3407,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				}
 				// offline: start the next round
 				this.chengjiPending = true;
+				this.chengjiStep = 0;
 				engine.myHandler.sendEmptyMessage(22);
 				String str = "";
 				int j = 0;
@@ -3598,7 +3601,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							char cardv = t[(it + 1)];
 							// Each hinted value raises only the first matching card.
 							for (int itt = 1; itt <= this.SPlayer.CardNum; itt++) {
-								if (this.SPlayer.Card[itt].value != cardv) continue;
+								if (this.SPlayer.Card[itt].code != cardv) continue;
 								this.SPlayer.PlayCard[itt] = true;
 								this.SPlayer.ShowCard[itt] = false;
 
@@ -3651,7 +3654,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					for (int it = 0; it < this.SPlayer.PlayCardNum; it++) {
 						char cardv = t[(it + 1)];
 						for (int itt = 1; itt <= this.SPlayer.CardNum; itt++) {
-							if (this.SPlayer.Card[itt].value != cardv) continue;
+							if (this.SPlayer.Card[itt].code != cardv) continue;
 							this.SPlayer.PlayCard[itt] = true;
 							this.SPlayer.ShowCard[itt] = false;
 

@@ -548,7 +548,7 @@ public class DdzNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 					// bConnected is cleared before the disconnect call, so other code that reads
 					// the flag stops treating the link as live.
-					engine.bConnected = false;
+					engine.connected = false;
 					engine.ddzdisconnectsvr();
 					engine.myHandler.sendEmptyMessage(1);
 			}

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 public class LoginViewGroup extends ViewGroup{
 	public int nLeft = 0;
 	public int nTop = 0;
-	public RegistEditLayout editText1 = null;	// 用户名输入框
-	public RegistEditLayout editText2 = null;	// 密码输入框	
+	public LoginEditLayout editText1 = null;	// 用户名输入框
+	public LoginEditLayout editText2 = null;	// 密码输入框	
 	int width = 800;							// 设备宽度
 	GameEngine engine = null;					// 游戏引擎
 	LoginView loginView = null;					// 处理绘图
@@ -21,8 +21,8 @@ public class LoginViewGroup extends ViewGroup{
 		nTop = loginView.mTop;
 		if(engine !=null)
 			width = engine.screenWidth;
-		editText1 = new RegistEditLayout(context, width, 1);
-		editText2 = new RegistEditLayout(context, width, 2);					
+		editText1 = new LoginEditLayout(context, width, 1);
+		editText2 = new LoginEditLayout(context, width, 2);					
 		this.addView(loginView);
 		this.addView(editText1);
 		this.addView(editText2);

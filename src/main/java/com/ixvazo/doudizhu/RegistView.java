@@ -111,8 +111,8 @@ public class RegistView extends SurfaceView implements
             // 3 the two toggle choices. onTouchEvent relies on this order.
             buttonArray = new BitButtonArray();
             Resources res = getResources();
-            buttonArray.NewButton1280(res, R.drawable.botton_zhuce_zhuce,"");
             buttonArray.NewButton1280(res, R.drawable.botton_zhuce_back,"");
+            buttonArray.NewButton1280(res, R.drawable.botton_zhuce_zhuce,"");
             buttonArray.NewButton1280(res, R.drawable.botton_huiguan_yonghuxiey,"");
             buttonArray.NewButton1280(res, R.drawable.botton_huiguan_zaixian,"");
             

@@ -1,0 +1,7 @@
+package com.ixvazo.doudizhu;
+
+/**
+ * Slot of OwnerPlayer's line arrays; OwnerPlayer only creates it.
+ */
+public class LineInfo {
+}
