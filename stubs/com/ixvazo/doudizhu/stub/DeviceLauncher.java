@@ -47,7 +47,7 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceLauncher {
-	private Activity activity;
+	private Activity splash, activity;
 	private List<SurfaceView> surfaces = new ArrayList<>();
 	private Dialog shownDialog;
 	private CharSequence shownToast;
@@ -56,7 +56,7 @@ public class DeviceLauncher {
 	@Test
 	public void run() throws Exception {
 		new File("target/screens").mkdirs();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		report("start");
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
@@ -146,19 +146,12 @@ public class DeviceLauncher {
 	}
 
 	private void report(String step) throws Exception {
-		Activity a = activity;
-		View content = null;
-		String name = "SplashActivity";
-		if (a != null) {
-			ViewGroup frame = a.findViewById(android.R.id.content);
-			content = frame.getChildAt(0);
-			name = content.getClass().getSimpleName();
-		}
+		Activity a = activity != null ? activity : splash;
+		ViewGroup frame = a.findViewById(android.R.id.content);
+		View content = frame.getChildAt(0);
+		String name = activity != null ? content.getClass().getSimpleName() : "SplashActivity";
 		Bitmap bmp = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		if (content != null) {
-			draw(content, canvas);
-		}
+		draw(content, new Canvas(bmp));
 		File f = new File(String.format("target/screens/%02d.png", shot++));
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

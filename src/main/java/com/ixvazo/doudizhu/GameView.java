@@ -273,7 +273,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		for (int k = 0; k < 3; k++) {
 			// 头像编号越界时用第一个角色
 			avatarIdx[k] = en.nIdx[k];
-			// An avatar index outside 0..11 falls back to 0, so the roleNames lookup below cannot
+			// An avatar index outside 0..11 falls back to 0, so the RoleName lookup below cannot
 			// go out of range.
 			if(avatarIdx[k] < 0 || avatarIdx[k] >= 12)
 				avatarIdx[k] = 0;
@@ -750,6 +750,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		dst.Point = src.Point;
 		dst.code = src.code;
 	}
+
 	static int aniFrameCount = 16;
 	Bitmap gameAniSheet3;
 	boolean bNeedConfirm = true;
@@ -1185,7 +1186,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	
 	
 	
-	//游戏引擎
 	int[] values;
 	
 	public void DrawPlayer(Canvas canvas)
@@ -1857,6 +1857,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		p.setColor(Color.WHITE);
 		canvas.drawText(Integer.toString(nValue), x, y + Utils.changePix_Y( 20), p);
 	}	
+
 	public void DrawSmallCard(Canvas canvas, Card NewCard,int x,int y,boolean bselect)
 	{
 		int index=0;
@@ -3347,7 +3348,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		buttons.GetButton(7).bitButtonGray = From1280(getResources(), 2130837541);
 		buttons.GetButton(19).bitButtonGray = From1280(getResources(), 2130837562);
 
-		// Only buttons that received a bitButtonGray above get grayEnabled. Enabling it on another
+		// Only buttons that received a bitButtonGray above get showGray. Enabling it on another
 		// button would leave it with no gray image.
 		buttons.GetButton(1).showGray=true;
 		buttons.GetButton(2).showGray=true;
@@ -3358,7 +3359,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		buttons.GetButton(19).showGray=true;
 
 		// Buttons 11 and 12 share one position (see their SetButtonPos calls), and exactly one of
-		// them is shown, chosen by engine.flag. The hide loops further down skip 11 and 12, so
+		// them is shown, chosen by engine.soundOn. The hide loops further down skip 11 and 12, so
 		// this choice survives.
 		buttons.GetButton(11).Visibled=false;
 		buttons.GetButton(12).Visibled=false;

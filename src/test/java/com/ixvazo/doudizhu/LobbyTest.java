@@ -1,0 +1,41 @@
+package com.ixvazo.doudizhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import org.junit.Test;
+
+/** The online lobby (DdzNetRoomView) filled by the server stand-in. */
+public class LobbyTest extends NetBaseTest {
+	private DdzNetRoomView lobby(String name) {
+		login(name);
+		engine.myHandler.sendEmptyMessage(14);
+		await("the lobby", () -> engine.currentView instanceof DdzNetRoomView && ((DdzNetRoomView) engine.currentView).isReady);
+		return (DdzNetRoomView) engine.currentView;
+	}
+
+	@Test
+	public void roomTapSeatsThePlayerAtAnOnlineTable() {
+		DdzNetRoomView v = lobby("elm12");
+		tap(v, v.ButtonArray.GetButton(2));
+		assertTrue(engine.bMatching);
+		await("the table", () -> engine.currentView instanceof DdzGameView);
+		assertFalse(engine.bMatching || engine.bEnteringRoom);
+		assertEquals(1, engine.roomUsers[2]);
+	}
+
+	@Test
+	public void signInPrizeClaimAddsTheCoinsOnce() {
+		DdzNetRoomView v = lobby("fir12");
+		await("the prize panel", () -> v.ButtonArray.GetButton(11).Visibled);
+		assertEquals(1, engine.signInDays);
+		assertEquals(100, engine.nPrize[0]);
+		tap(v, v.ButtonArray.GetButton(11));
+		await("the prize", () -> engine.myGameCoins == 1100);
+		tap(v, v.ButtonArray.GetButton(11));
+		engine.ddzsendmsg(msg('k', 3));	// answered after the second claim
+		await("the hall after it", () -> engine.roomUsers[3] == 1);
+		assertEquals(1100, engine.myGameCoins);
+		assertFalse(engine.prizeDue);
+	}
+}
