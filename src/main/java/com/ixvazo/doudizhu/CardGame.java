@@ -20,7 +20,7 @@ import java.util.Random;
  * Cards: codes 1..54, Color = (v-1)/13, Point = v%13 with 0→13 (K), 1→14 (A), 2→16 (two),
  * 53→19 (small joker), 54→20 (big joker). Hands are kept big to small, as the views show them.
  * States: 2 bidding, 6 robbing (variant), 3 doubling, 4 play, 5 result.
- * Score of a round = base × multiplier (each rob, double, bomb, rocket and a spring doubles it);
+ * Score of a round = base × multiplier (each rob, double, bomb and rocket doubles it);
  * the landlord wins or loses twice that, each farmer once. Totals start at 100.
  * The public instance methods are synchronized: the views poll ontimer() from a timer thread.
  */
@@ -178,9 +178,12 @@ public class CardGame {
 		}
 		boolean all = bid[1] != NONE && bid[2] != NONE && bid[3] != NONE;
 		if (v == 3 || all) {
-			if (base == 0)
-				deal(false);	// everybody passed: a new deal, the next seat bids first
-			else
+			if (base == 0 && qiang)
+				deal(false);	// nobody called: a new deal, the next seat calls first
+			else if (base == 0) {
+				base = 1;	// everybody passed: the first bidder is landlord at 1
+				landlord(first);
+			} else
 				landlord(owner);
 		} else
 			turn = next(s);
@@ -268,11 +271,7 @@ public class CardGame {
 	private void result(int winner) {
 		state = 5;
 		turn = 0;
-		int f1 = next(owner), f2 = next(f1);
 		boolean lordWins = winner == owner;
-		// 春天: the other side never played (the landlord only his first lead)
-		if (lordWins ? plays[f1] + plays[f2] == 0 : plays[owner] == 1)
-			mult *= 2;
 		int sc = base * mult;
 		for (int s = 1; s <= 3; s++) {
 			cur[s] = (s == owner ? 2 * sc : -sc) * (lordWins ? 1 : -1);

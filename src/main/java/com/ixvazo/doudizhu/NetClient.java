@@ -263,20 +263,20 @@ public class NetClient {
 		engine.myHandler.sendEmptyMessage(seated ? 16 : 17);
 	}
 
+	/** Shows a chat phrase at a seat for a few seconds (on the main thread). */
 	private void chat(int seat, int phrase) {
 		if (seat < 1 || seat > 3)
 			return;
 		int i = seat - 1;
-		int serial;
-		synchronized (talkSerial) {
-			serial = ++talkSerial[i];
-		}
-		engine.talkIndex[i] = phrase;
-		engine.talkShown[i] = 1;
-		engine.myHandler.postDelayed(() -> {
-			if (talkSerial[i] == serial)
-				engine.talkShown[i] = 0;
-		}, TALK_MS);
+		engine.myHandler.post(() -> {
+			int serial = ++talkSerial[i];
+			engine.talkIndex[i] = phrase;
+			engine.talkShown[i] = 1;
+			engine.myHandler.postDelayed(() -> {
+				if (talkSerial[i] == serial)
+					engine.talkShown[i] = 0;
+			}, TALK_MS);
+		});
 	}
 
 	// ---- what the views read ----

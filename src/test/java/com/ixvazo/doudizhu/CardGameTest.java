@@ -194,8 +194,8 @@ public class CardGameTest {
 			assertTrue(Arrays.binarySearch(sorted(h), t[i]) >= 0);
 
 		boolean redealt = false;
-		for (long seed = 0; seed < 300 && !redealt; seed++) {
-			g = new CardGame(false, seed);
+		for (long seed = 0; seed < 300 && !redealt; seed++) {	// 富豪: nobody calls
+			g = new CardGame(true, seed);
 			g.newgame();
 			h = hand(g, 1);
 			for (int i = 0; i < 6 && state(g) == 2 && !redealt; i++) {

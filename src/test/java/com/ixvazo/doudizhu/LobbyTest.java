@@ -17,6 +17,8 @@ public class LobbyTest extends NetBaseTest {
 	@Test
 	public void roomTapSeatsThePlayerAtAnOnlineTable() {
 		DdzNetRoomView v = lobby("elm12");
+		await("the prize panel", () -> v.ButtonArray.GetButton(12).Visibled);
+		tap(v, v.ButtonArray.GetButton(12));	// closed: the rooms take taps again
 		tap(v, v.ButtonArray.GetButton(2));
 		assertTrue(engine.bMatching);
 		await("the table", () -> engine.currentView instanceof DdzGameView);
@@ -30,9 +32,11 @@ public class LobbyTest extends NetBaseTest {
 		await("the prize panel", () -> v.ButtonArray.GetButton(11).Visibled);
 		assertEquals(1, engine.signInDays);
 		assertEquals(100, engine.nPrize[0]);
-		tap(v, v.ButtonArray.GetButton(11));
+		BitButton go = v.ButtonArray.GetButton(11);
+		// its lower edge: room button 4 covers the rest and takes the taps first
+		tap(v, go.posX + go.bitButton.getWidth() / 2, go.posY + go.bitButton.getHeight() - 2);
 		await("the prize", () -> engine.myGameCoins == 1100);
-		tap(v, v.ButtonArray.GetButton(11));
+		tap(v, go.posX + go.bitButton.getWidth() / 2, go.posY + go.bitButton.getHeight() - 2);
 		engine.ddzsendmsg(msg('k', 3));	// answered after the second claim
 		await("the hall after it", () -> engine.roomUsers[3] == 1);
 		assertEquals(1100, engine.myGameCoins);

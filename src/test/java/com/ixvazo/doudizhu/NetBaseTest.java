@@ -88,7 +88,10 @@ public abstract class NetBaseTest {
 
 	/** A finger down and up on the middle of a button. */
 	static void tap(View v, BitButton b) {
-		int x = b.posX + b.bitButton.getWidth() / 2, y = b.posY + b.bitButton.getHeight() / 2;
+		tap(v, b.posX + b.bitButton.getWidth() / 2, b.posY + b.bitButton.getHeight() / 2);
+	}
+
+	static void tap(View v, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

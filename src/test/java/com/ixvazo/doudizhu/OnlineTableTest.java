@@ -108,7 +108,8 @@ public class OnlineTableTest extends NetBaseTest {
 	public void reseatAtTheResultBringsANewTable() {
 		DdzGameView v = seat();
 		playRound(v);
-		v.buttons.GetButton(20).Visibled = true;	// onDraw shows it at the result; nothing draws here
+		v.buttons.GetButton(19).Visibled = false;	// as onDraw sets them online at the result;
+		v.buttons.GetButton(20).Visibled = true;	// nothing draws here
 		tap(v, v.buttons.GetButton(20));
 		assertTrue(v.reloading);
 		await("the new table", () -> !v.reloading && v.gameState == 2);
