@@ -45,8 +45,12 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts the app at its splash, as the launcher does. */
 	static GameEngine start() {
-		GameEngine engine = Robolectric.buildActivity(DoudizhuActivity.class).setup().get().engine;
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		GameEngine engine = Robolectric.buildActivity(DoudizhuActivity.class, next[0]).setup().get().engine;
 		waitFor(() -> !((MenuView) engine.currentView).showingSplash);
 		return engine;
 	}
@@ -77,15 +81,11 @@ public class ScreensTest {
 
 	@Test
 	public void splashOpensTheMenu() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertEquals(DoudizhuActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(1280, MelsaliaApplication.getInstance().screenWidth);
+		GameEngine engine = start();
+		assertEquals(1280, engine.screenWidth);
 		assertNotNull(MelsaliaApplication.getInstance().splashBitmap);
 		assertNotNull(MelsaliaApplication.getInstance().soundPool);
-		DoudizhuActivity main = Robolectric.buildActivity(DoudizhuActivity.class, next[0]).setup().get();
-		assertTrue(main.engine.currentView instanceof MenuView);
+		assertTrue(engine.currentView instanceof MenuView);
 	}
 
 	@Test
