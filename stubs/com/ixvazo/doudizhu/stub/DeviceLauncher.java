@@ -180,6 +180,10 @@ public class DeviceLauncher {
 			v.getClass().getMethod("onDraw", Canvas.class).invoke(v, canvas);
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
+			if (g.getBackground() != null) {
+				g.getBackground().setBounds(0, 0, g.getWidth(), g.getHeight());
+				g.getBackground().draw(canvas);
+			}
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View c = g.getChildAt(i);
 				canvas.save();
