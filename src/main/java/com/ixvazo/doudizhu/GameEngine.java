@@ -70,8 +70,8 @@ public class GameEngine {
 	public int[] nPrize = new int[7];
 	public int signInDays;
 
-	private CardGame ddz = new CardGame(false);
-	private CardGame twmj = new CardGame(true);
+	CardGame ddz = new CardGame(false);
+	CardGame twmj = new CardGame(true);
 	NetClient net = new NetClient(this);
 	private GameView gameView;
 	private DdzGameView ddzGameView;

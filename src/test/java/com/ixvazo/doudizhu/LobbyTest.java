@@ -33,10 +33,9 @@ public class LobbyTest extends NetBaseTest {
 		assertEquals(1, engine.signInDays);
 		assertEquals(100, engine.nPrize[0]);
 		BitButton go = v.ButtonArray.GetButton(11);
-		// its lower edge: room button 4 covers the rest and takes the taps first
-		tap(v, go.posX + go.bitButton.getWidth() / 2, go.posY + go.bitButton.getHeight() - 2);
+		tap(v, go);
 		await("the prize", () -> engine.myGameCoins == 1100);
-		tap(v, go.posX + go.bitButton.getWidth() / 2, go.posY + go.bitButton.getHeight() - 2);
+		tap(v, go);
 		engine.ddzsendmsg(msg('k', 3));	// answered after the second claim
 		await("the hall after it", () -> engine.roomUsers[3] == 1);
 		assertEquals(1100, engine.myGameCoins);

@@ -32,12 +32,12 @@ public class OfflineGamesTest {
 	}
 
 	/** The player's move in states 2-4: bid 3 (button bid), no double, play the hint or lead the lowest card. */
-	static void move(SurfaceView v, BitButtonArray b, OwnerPlayer me, int bid, int state) {
+	static void move(SurfaceView v, BitButtonArray b, OwnerPlayer me, int bid, int state, boolean myPlay) {
 		if (state == 2 && shown(b, bid)) {
 			tap(v, b, bid);
 		} else if (state == 3 && shown(b, 14)) {
 			tap(v, b, 14);
-		} else if (state == 4 && b.GetButton(5).Visibled) {
+		} else if (state == 4 && myPlay) {
 			if (shown(b, 7)) {
 				tap(v, b, 7);
 			}
@@ -53,6 +53,18 @@ public class OfflineGamesTest {
 		}
 	}
 
+	/** A game whose first deal has the player bid first. */
+	static CardGame playerBidsFirst(boolean rich) {
+		for (long seed = 0;; seed++) {
+			CardGame g = new CardGame(rich, seed);
+			g.newgame();
+			char[] t = new char[100];
+			g.getgameaskscoreinfo(t);
+			if (t[2] == 1)
+				return new CardGame(rich, seed);
+		}
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		SystemClock.sleep(30);
@@ -61,6 +73,7 @@ public class OfflineGamesTest {
 	@Test
 	public void doudizhuRoundNextRoundSaveAndContinue() {
 		GameEngine engine = start();
+		engine.ddz = playerBidsFirst(false);
 		engine.myHandler.sendEmptyMessage(13);
 		idle();
 		DdzGameView v = (DdzGameView) engine.currentView;
@@ -71,7 +84,9 @@ public class OfflineGamesTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (v.gameState != 5) {
 			assertTrue("round did not end", System.currentTimeMillis() < end);
-			if (!refused && v.gameState == 4 && v.buttons.GetButton(5).Visibled && v.playRound >= 2
+			int state = v.gameState;
+			boolean myPlay = v.buttons.GetButton(5).Visibled;
+			if (!refused && state == 4 && myPlay && v.playRound >= 2
 					&& v.SPlayer.Card[1].Point != v.SPlayer.Card[v.SPlayer.CardNum].Point) {
 				// a wrong play: the highest and the lowest card together
 				int n = v.SPlayer.CardNum;
@@ -81,7 +96,7 @@ public class OfflineGamesTest {
 				assertEquals(n, v.SPlayer.CardNum);
 				refused = true;
 			}
-			move(v, v.buttons, v.SPlayer, 3, v.gameState);
+			move(v, v.buttons, v.SPlayer, 3, state, myPlay);
 			idle();
 		}
 		assertTrue(refused);
@@ -118,6 +133,7 @@ public class OfflineGamesTest {
 	@Test
 	public void richRoundPeekSoundLeaveAndContinue() {
 		GameEngine engine = start();
+		engine.twmj = playerBidsFirst(true);
 		engine.myHandler.sendEmptyMessage(2);
 		idle();
 		GameView v = (GameView) engine.currentView;
@@ -143,7 +159,7 @@ public class OfflineGamesTest {
 			if (v.gameState == 6 && shown(v.buttons, 1)) {
 				tap(v, v.buttons, 1);
 			}
-			move(v, v.buttons, v.SPlayer, 3, v.gameState);
+			move(v, v.buttons, v.SPlayer, 3, v.gameState, v.buttons.GetButton(5).Visibled);
 			idle();
 		}
 		int[] s = new int[10];
