@@ -4,7 +4,7 @@ import android.os.Message;
 
 /**
  * Logs in with the saved account (MenuView.joyloginddz). Success: online and connected, then the
- * choose-game screen (msg 19); failure: msg 103 with the reason.
+ * choose-game screen (msg 19); failure: msg 103 with the reason, then the login screen (msg 7).
  */
 public class MenuConnectThread extends Thread {
 	private MenuView view;
@@ -25,6 +25,7 @@ public class MenuConnectThread extends Thread {
 		} else {
 			engine.onlineMode = false;
 			engine.myHandler.sendMessage(Message.obtain(engine.myHandler, 103, error));
+			engine.myHandler.sendEmptyMessage(7);
 		}
 	}
 }

@@ -234,7 +234,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 						engine.myHandler.sendEmptyMessage(19);
 							
 					} else if (nret==2){
-						engine.myHandler.sendEmptyMessage(7);
+						// 在线：有保存的账号就直接登录，否则转到登录界面
+						joyloginddz();
 					}else if(nret == 1){
 						// 帮助按钮
 						engine.myHandler.sendEmptyMessage(12);

@@ -66,7 +66,9 @@ public class NetLoginTest extends NetBaseTest {
 	public void savedAccountLogsInFromTheMenu() throws Exception {
 		assertNull(engine.register("dover", "pw1234"));
 		saveAccount("dover", "pw1234");
-		((MenuView) engine.currentView).joyloginddz();
+		MenuView menu = (MenuView) engine.currentView;
+		await("the menu", () -> !menu.showingSplash);
+		ScreensTest.tap(menu, menu.buttons, 2);
 		await("the online choose-game screen", () -> engine.currentView instanceof ChooseGameView && engine.bHallEntered);
 		assertTrue(engine.onlineMode && engine.connected);
 	}
@@ -75,8 +77,11 @@ public class NetLoginTest extends NetBaseTest {
 	public void noServerGivesTheReason() throws Exception {
 		saveAccount("dover", "pw1234");
 		server.stop();
-		((MenuView) engine.currentView).joyloginddz();
+		MenuView menu = (MenuView) engine.currentView;
+		await("the menu", () -> !menu.showingSplash);
+		ScreensTest.tap(menu, menu.buttons, 2);
 		await("the reason", () -> dialogText().equals("无法连接到服务器"));
 		assertFalse(engine.onlineMode || engine.connected);
+		assertTrue(engine.currentView instanceof LoginViewGroup);
 	}
 }
