@@ -41,4 +41,20 @@ public class LobbyTest extends NetBaseTest {
 		assertEquals(1100, engine.myGameCoins);
 		assertFalse(engine.prizeDue);
 	}
+
+	@Test
+	public void taskPanelShopAndBackToTheMenu() {
+		DdzNetRoomView v = lobby("fig12");
+		await("the prize panel", () -> v.ButtonArray.GetButton(12).Visibled);
+		tap(v, v.ButtonArray.GetButton(12));
+		tap(v, v.ButtonArray.GetButton(7));
+		assertTrue(v.ButtonArray.GetButton(8).Visibled);
+		assertEquals(5, engine.taskTotal);
+		tap(v, v.ButtonArray.GetButton(8));
+		tap(v, v.ButtonArray.GetButton(13));
+		await("the shop stand-in", () -> dialogText().equals("商城暂不可用。"));
+		tap(v, v.ButtonArray.GetButton(6));
+		await("the menu", () -> engine.currentView instanceof MenuView);
+		assertFalse(engine.connected);
+	}
 }
