@@ -134,8 +134,8 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
     protected void onDetachedFromWindow() {
 		TLog.e("choosegameview", "onDetachedFromWindow");
-    	this.destroyBitmap();
         super.onDetachedFromWindow();
+    	this.destroyBitmap();
     }
 	
 	@Override

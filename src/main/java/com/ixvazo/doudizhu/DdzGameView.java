@@ -945,7 +945,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			canvas.drawBitmap(this.gameWinBanner, (engine.screenWidth - this.gameWinBanner.getWidth()) / 2,
 					Utils.changePix_Y(120), null);
 		else
-			canvas.drawBitmap(this.gameLoseBanner, (engine.screenWidth - this.gameWinBanner.getWidth()) / 2,
+			canvas.drawBitmap(this.gameLoseBanner, (engine.screenWidth - this.gameLoseBanner.getWidth()) / 2,
 					Utils.changePix_Y(120), null);
 		// The win or lose badge follows the landlord seat's score. The banner above follows the
 		// local player's score.
@@ -985,7 +985,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			paint.setTextSize(Utils.changePix_Y(20));
 			paint.setAntiAlias(true);
 			paint.setColor(Color.rgb(251, 223, 110));
-			canvas.drawText(Integer.toString(score / 10000) + "万", x, y + Utils.changePix_Y(10), paint);
+			canvas.drawText(Integer.toString(value / 10000) + "万", x, y + Utils.changePix_Y(10), paint);
 			return;
 		}
 		shu[5] = value / 100000;
@@ -1035,17 +1035,17 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 */
 	public void DrawDefen(Canvas canvas, int score, int x, int y, int alpah) {
 		Paint paint = new Paint();
-		paint.setAlpha(alpah);
+		paint.setAlpha(Math.max(0, alpah)); // the last steps go below 0, which would draw opaque
 		if (score < 0) {
 			score = -score;
 			canvas.save();
 			canvas.clipRect(x, y, this.gameDefen.getWidth() / 12 + x, y + this.gameDefen.getHeight());
-			canvas.drawBitmap(this.gameDefen, x - this.gameDefen.getWidth() / 12 * 1, y, null);
+			canvas.drawBitmap(this.gameDefen, x - this.gameDefen.getWidth() / 12 * 1, y, paint);
 			canvas.restore();
 		} else {
 			canvas.save();
 			canvas.clipRect(x, y, this.gameDefen.getWidth() / 12 + x, y + this.gameDefen.getHeight());
-			canvas.drawBitmap(this.gameDefen, x, y, null);
+			canvas.drawBitmap(this.gameDefen, x, y, paint);
 			canvas.restore();
 		}
 		x += this.gameDefen.getWidth() / 12;
@@ -1073,7 +1073,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				int xx = this.gameDefen.getWidth() / 12 * flag + x;
 				canvas.save();
 				canvas.clipRect(xx, y, this.gameDefen.getWidth() / 12 + xx, y + this.gameDefen.getHeight());
-				canvas.drawBitmap(this.gameDefen, xx - (shu[l] + 2) * (this.gameDefen.getWidth() / 12), y, null);
+				canvas.drawBitmap(this.gameDefen, xx - (shu[l] + 2) * (this.gameDefen.getWidth() / 12), y, paint);
 				canvas.restore();
 
 				flag++;
@@ -1273,8 +1273,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 						canvas.drawBitmap(this.gameCard[55], (it - 1) * this.nCardBetween + startx, this.nHeight
 								- this.SHEIGHT, null);
 				}
-				// gameCard[55] is laid over the last card when the local player is the landlord.
-				if ((it == this.SPlayer.CardNum) && (this.owner == 1))
+				// gameCard[55] is laid over the last card when the local player is the landlord, once
+				// the bidding has decided it (states 3 to 5).
+				if ((it == this.SPlayer.CardNum) && (this.owner == 1)
+						&& ((this.gameState == 3) || (this.gameState == 4) || (this.gameState == 5)))
 					canvas.drawBitmap(this.gameCard[55], (it - 1) * this.nCardBetween + startx, this.nHeight
 							- this.SHEIGHT, null);
 			} else {
@@ -2777,7 +2779,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		int askX = (this.nWeight - buttons.GetButton(1).bitButton.getWidth() * 4 - Utils.changePix_X(30)) / 2;
 		int buttonY = this.nHeight - this.SHEIGHT - Utils.changePix_Y(40);
 		if (engine.screenWidth >= 800) {
-			buttonY -= Utils.changePix_X(40);
+			buttonY -= Utils.changePix_Y(40);
 			this.nSelectHeight = Utils.changePix_Y(20);
 		} else {
 			buttonY -= 20;
@@ -2894,9 +2896,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	@Override
 	protected void onDetachedFromWindow() {
 		Log.e("123", "onDetachedFromWindow");
-		destroyBitmap();
 		engine.releaseDdzGameView();
 		super.onDetachedFromWindow();
+		destroyBitmap();
 	}
 
 	@Override

@@ -211,10 +211,10 @@ public class DdzNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	protected void onDetachedFromWindow(){
 		TLog.e("GameView", "onDetachedFromWindow");
-		// Bitmaps are released before the superclass detach runs. The render thread is stopped
-		// separately in surfaceDestroyed.
-		destroyBitmap();
+		// The superclass detach destroys the surface, whose surfaceDestroyed stops the render
+		// thread, before the bitmaps are released.
 		super.onDetachedFromWindow();
+		destroyBitmap();
 
 	}
 

@@ -1253,8 +1253,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 					}
 				}	
 				
-				// The mark on the last card is drawn whenever owner is 1, whatever the game state.
-				if((i==SPlayer.CardNum)&&(owner == 1))
+				// The mark on the last card is drawn when owner is 1 once the landlord is decided (states 3 to 5).
+				if((i==SPlayer.CardNum)&&(owner == 1)&&((gameState==3)||(gameState==4)||(gameState==5)))
 				{
 					canvas.drawBitmap(gameCard[55], (i-1)*nCardBetween+n, nHeight-SHEIGHT, null);
 				}
@@ -1742,14 +1742,14 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		int nPlus[]=new int[10];
 		int baseX;
 		Paint p = new Paint();
-		p.setAlpha(alpha);
+		p.setAlpha(Math.max(0, alpha)); // the last steps go below 0, which would draw opaque
 		if(nValue<0) 
 		{
 			nValue = -nValue;
 			
 			canvas.save();
 			canvas.clipRect(x, y, x+gameDefen.getWidth()/12, y + gameDefen.getHeight());
-			canvas.drawBitmap(gameDefen, x-gameDefen.getWidth()/12*1, y, null);
+			canvas.drawBitmap(gameDefen, x-gameDefen.getWidth()/12*1, y, p);
 			canvas.restore();
 			
 			
@@ -1758,7 +1758,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		{
 			canvas.save();
 			canvas.clipRect(x, y, x+gameDefen.getWidth()/12, y + gameDefen.getHeight());
-			canvas.drawBitmap(gameDefen, x, y, null);
+			canvas.drawBitmap(gameDefen, x, y, p);
 			canvas.restore();
 		}
 		
@@ -1788,7 +1788,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 						canvas.save();
 						canvas.clipRect(nAdd, y, nAdd+nVW, y + gameDefen.getHeight());
 						// Digit 5 uses cell 7, so the strip is drawn 7 cells to the left of nAdd.
-						canvas.drawBitmap(gameDefen, nAdd-nVW*(nPlus[k]+2), y, null);
+						canvas.drawBitmap(gameDefen, nAdd-nVW*(nPlus[k]+2), y, p);
 						canvas.restore();
 						b++;
 					}
@@ -3153,6 +3153,12 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		if(gameBuJiabei!=null) {
 			gameBuJiabei.recycle();
 		}
+		if(gameNetStart!=null) {
+			gameNetStart.recycle();
+		}
+		if(bmpSelected!=null) {
+			bmpSelected.recycle();
+		}
 		// Card slots are set to null after recycling, so a second pass skips them. The other
 		// arrays keep their recycled references.
 		for(int i=0;i<gameCard.length;i++)
@@ -3376,7 +3382,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		int startY = nHeight - SHEIGHT - Utils.changePix_Y(40);
 
 		if (engine.screenWidth >= 800) {
-			startY -= Utils.changePix_X(40);
+			startY -= Utils.changePix_Y(40);
 			// nSelectHeight is the raise given to a selected card. It is scaled on wide screens
 			// and fixed at 16 pixels otherwise.
 			nSelectHeight = Utils.changePix_Y(20);
@@ -3505,8 +3511,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	{
 		TLog.e("GameView", "onDetachedFromWindow");
 		engine.releaseGameView();
-		destroyBitmap();
 		super.onDetachedFromWindow();
+		destroyBitmap();
 	}
 
 	/**

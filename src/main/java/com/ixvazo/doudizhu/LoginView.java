@@ -203,8 +203,8 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 	protected void onDetachedFromWindow() {
 		TLog.e("GameView", "onDetachedFromWindow");
 		viewGroup = null;
-		destroyBitmap();
 		super.onDetachedFromWindow();
+		destroyBitmap();
 	}
 	
 	@Override

@@ -181,8 +181,8 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	protected void onDetachedFromWindow(){
 		// 窗口析构时 销毁位图资源
 		Log.e("123", "menu onDetachedFromWindow");
-		destroyBitmap();
 		super.onDetachedFromWindow();
+		destroyBitmap();
 	}
 	
 	@Override

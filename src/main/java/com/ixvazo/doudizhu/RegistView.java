@@ -148,8 +148,8 @@ public class RegistView extends SurfaceView implements
         // Clearing parentGroup makes a later press of button 1 skip validation, and no register
         // task is started.
         parentGroup = null;
-        destroyBitmap();
         super.onDetachedFromWindow();
+        destroyBitmap();
     }
     
     @Override

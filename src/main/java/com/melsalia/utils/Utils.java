@@ -106,8 +106,10 @@ public class Utils
         TLog.v("iory", "opts.inTargetDensity:" + opts.inTargetDensity);
 
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), id, opts);
-        Bitmap b1 = Bitmap.createScaledBitmap(b, (int)(b.getWidth() * sx), (int)(b.getHeight() * sy), true);
-        b.recycle();
+        Bitmap b1 = Bitmap.createScaledBitmap(b, Math.max(1, (int)(b.getWidth() * sx)), Math.max(1, (int)(b.getHeight() * sy)), true);
+        // At the same size the source itself comes back, and must not be recycled.
+        if (b1 != b)
+            b.recycle();
         
         return b1;
     }
@@ -136,24 +138,25 @@ public class Utils
             int bw = (int) (sx * b.getWidth());
             int bh = (int) (sy * b.getHeight());
             
-            // A scale that truncates to zero falls back to the source size minus one. For a
-            // 1-pixel-wide source this gives 0.
+            // A scale that truncates to zero falls back to the source size minus one, and to 1
+            // for a 1-pixel-wide source.
             if (bw <= 0)
             {
-                bw = b.getWidth() - 1;
+                bw = Math.max(1, b.getWidth() - 1);
             }
             if (bh <= 0)
             {
-                bh = b.getHeight() - 1; 
+                bh = Math.max(1, b.getHeight() - 1); 
             }
             
-            // Never keep the exact source size, so a new bitmap is always created
-            if (bw == b.getWidth())
+            // Never keep the exact source size, so a new bitmap is created, except for a
+            // 1-pixel side, which keeps its size
+            if (bw == b.getWidth() && bw > 1)
             {
                 bw -= 1;
             }
             
-            if (bh == b.getHeight())
+            if (bh == b.getHeight() && bh > 1)
             {
                 bh -= 1;
             }
