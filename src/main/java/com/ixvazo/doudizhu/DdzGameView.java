@@ -1035,7 +1035,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 */
 	public void DrawDefen(Canvas canvas, int score, int x, int y, int alpah) {
 		Paint paint = new Paint();
-		paint.setAlpha(Math.max(0, alpah)); // the last steps go below 0, which would draw opaque
+		// The last steps go below 0, which would draw opaque.
+		paint.setAlpha(Math.max(0, alpah));
 		if (score < 0) {
 			score = -score;
 			canvas.save();

@@ -1253,7 +1253,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 					}
 				}	
 				
-				// The mark on the last card is drawn when owner is 1 once the landlord is decided (states 3 to 5).
+				// The mark on the last card is drawn when owner is 1, once the landlord is decided
+				// (states 3 to 5).
 				if((i==SPlayer.CardNum)&&(owner == 1)&&((gameState==3)||(gameState==4)||(gameState==5)))
 				{
 					canvas.drawBitmap(gameCard[55], (i-1)*nCardBetween+n, nHeight-SHEIGHT, null);
@@ -1742,7 +1743,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		int nPlus[]=new int[10];
 		int baseX;
 		Paint p = new Paint();
-		p.setAlpha(Math.max(0, alpha)); // the last steps go below 0, which would draw opaque
+		// The last steps go below 0, which would draw opaque.
+		p.setAlpha(Math.max(0, alpha));
 		if(nValue<0) 
 		{
 			nValue = -nValue;

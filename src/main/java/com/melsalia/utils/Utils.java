@@ -109,7 +109,9 @@ public class Utils
         Bitmap b1 = Bitmap.createScaledBitmap(b, Math.max(1, (int)(b.getWidth() * sx)), Math.max(1, (int)(b.getHeight() * sy)), true);
         // At the same size the source itself comes back, and must not be recycled.
         if (b1 != b)
+        {
             b.recycle();
+        }
         
         return b1;
     }
