@@ -112,7 +112,8 @@ public class OnlineTableTest extends NetBaseTest {
 		v.buttons.GetButton(20).Visibled = true;	// nothing draws here
 		tap(v, v.buttons.GetButton(20));
 		assertTrue(v.reloading);
-		await("the new table", () -> !v.reloading && v.gameState == 2);
+		// the new table's computer seats may have bid already, so any state but the result
+		await("the new table", () -> !v.reloading && v.gameState != 5);
 		assertSame(v, engine.currentView);
 		assertEquals("正在为您重新配桌...", ShadowToast.getTextOfLatestToast());
 	}
