@@ -24,11 +24,11 @@ public class BitButtonArray {		// 按钮数组类
 	}
 	
 	/**
-	 * Uses decodeBgResource123 only at exactly 1280x720. Every other screen size goes through
+	 * Uses decodeResource only at exactly 1280x720. Every other screen size goes through
 	 * decode1280x.
 	 */
 	public Bitmap From1280(Resources res, int RID) {
-     	if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720) return Utils.decodeBgResource123(res, RID);
+     	if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720) return Utils.decodeResource(res, RID);
      	else {
      		return Utils.decode1280x(res, RID);
      	}

@@ -117,7 +117,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public Bitmap From1280(Resources res, int RID) {
-     	if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720) return Utils.decodeBgResource123(res, RID);
+     	if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720) return Utils.decodeResource(res, RID);
      	else {
      		return Utils.decode1280x(res, RID);
      	}

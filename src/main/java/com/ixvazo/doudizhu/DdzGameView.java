@@ -1460,7 +1460,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		if ((MelsaliaApplication.getInstance().screenWidth != 1280)
 				|| (MelsaliaApplication.getInstance().screenHeight != 720))
 			return Utils.decode1280x(re, resId);
-		return Utils.decodeBgResource123(re, resId);
+		return Utils.decodeResource(re, resId);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class DdzNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 		// 1280-based scaling decode.
 		if(MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720)
 		{
-			return Utils.decodeBgResource123(res, id);
+			return Utils.decodeResource(res, id);
 		}
 		else
 		{

@@ -1947,7 +1947,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		Bitmap bitmaptemp = null;
 		if(MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720)
 		{
-			bitmaptemp=Utils.decodeBgResource123(res, ResID);
+			bitmaptemp=Utils.decodeResource(res, ResID);
 		}
 		else
 		{

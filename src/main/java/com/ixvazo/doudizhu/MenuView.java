@@ -66,7 +66,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	{
 		if( MelsaliaApplication.getInstance().screenWidth==1280&& MelsaliaApplication.getInstance().screenHeight==720  )
 		{
-			return Utils.decodeBgResource123(res, id);
+			return Utils.decodeResource(res, id);
 		}
 		else 
 		{

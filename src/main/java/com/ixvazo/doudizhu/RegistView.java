@@ -63,7 +63,7 @@ public class RegistView extends SurfaceView implements
         if(MelsaliaApplication.getInstance().screenWidth ==1280 &&
                 MelsaliaApplication.getInstance().screenHeight==720)
         {
-            return Utils.decodeBgResource123(res,id);
+            return Utils.decodeResource(res,id);
         }
         else{
             return Utils.decode1280x(res,id);

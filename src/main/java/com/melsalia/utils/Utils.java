@@ -123,7 +123,7 @@ public class Utils
         // unscaled.
         if (MelsaliaApplication.getInstance().screenWidth == w && MelsaliaApplication.getInstance().screenHeight == h)
         {
-            b1 = decodeBgResource123(res, id);
+            b1 = decodeResource(res, id);
         }
         else 
         {
@@ -176,7 +176,7 @@ public class Utils
         return b1;
     }
     
-    public static Bitmap decodeBgResource123(Resources res, int id)
+    public static Bitmap decodeResource(Resources res, int id)
     {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         
@@ -184,9 +184,7 @@ public class Utils
         opts.inDensity = opts.inTargetDensity;
         TLog.v("iory", "opts.inTargetDensity:" + opts.inTargetDensity);
         
-        Bitmap b1 = BitmapFactory.decodeResource(res, id, opts);
-       
-        return b1;
+        return BitmapFactory.decodeResource(res, id, opts);
     }
 
     public static Bitmap decodeResource(Context context, int id)
@@ -196,8 +194,7 @@ public class Utils
         opts.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
         opts.inDensity = opts.inTargetDensity;
 
-        Bitmap b = BitmapFactory.decodeResource(context.getResources(), id, opts);
-        return b;
+        return BitmapFactory.decodeResource(context.getResources(), id, opts);
     }
     
     public static void deleteFile(String fileName)
@@ -210,7 +207,7 @@ public class Utils
         }
     }
     
-    public static void donwloadAction(String url, Context context)
+    public static void downloadAction(String url, Context context)
     {
         if (url == null || context == null)
         {
@@ -345,11 +342,11 @@ public class Utils
             }  
             else 
             {  
-                String extraINfo = networkInfo.getExtraInfo();  
+                String extraInfo = networkInfo.getExtraInfo();  
                 
-                if (extraINfo != null)
+                if (extraInfo != null)
                 {
-                    extraINfo.toLowerCase();  
+                    extraInfo.toLowerCase();  
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
                     
                     if (tm != null)
