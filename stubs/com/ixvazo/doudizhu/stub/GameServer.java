@@ -368,7 +368,7 @@ public class GameServer {
 			session.hall();
 		}
 
-		/** The table in the layout of DdzGameView.GetNetGameInfo() (notes/ddzgameview.md 3b). */
+		/** The table in the layout of DdzGameView.GetNetGameInfo(). */
 		char[] snapshot(char[] info, String[] f) {
 			char[] s = new char[1000], t = new char[100], dao = new char[100], ask = new char[100];
 			int state = info[0], k = 3;

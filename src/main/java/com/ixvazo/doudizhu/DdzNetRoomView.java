@@ -266,30 +266,30 @@ public class DdzNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 											Utils.changePix_X(116),
 											Utils.changePix_Y(463), paint);
 									paint.setTextAlign(Paint.Align.CENTER);
-									String ik = "\u5728\u7ebf\u4eba\u6570\uff1a" + Integer.toString(engine.onlineCount);
+									String text = "\u5728\u7ebf\u4eba\u6570\uff1a" + Integer.toString(engine.onlineCount);
 									// Room labels are drawn only while button 0 is visible, which
 									// needs a room count of at least one. The label text sits
 									// 90/28 and 90/63 scaled pixels from each button's origin, so
 									// it moves with the button.
 									if(ButtonArray.GetButton(0).Visibled == true)
 									{
-										for(int ii = 0; ii < 6; ii++)
+										for(int room = 0; room < 6; room++)
 										{
-											if(ButtonArray.GetButton(ii).Visibled == true)
+											if(ButtonArray.GetButton(room).Visibled == true)
 											{
 												paint.setColor(Color.BLACK);
-												ik = "\u623f\u9593" + Integer.toString(ii + 1);
+												text = "\u623f\u9593" + Integer.toString(room + 1);
 												// roomNames and roomUsers are indexed 0..5 for every
 												// visible room button, so the engine must fill at
 												// least roomCount entries.
-												canvas.drawText(engine.roomNames[ii],
-														ButtonArray.GetButton(ii).posX + Utils.changePix_X(90),
-														ButtonArray.GetButton(ii).posY + Utils.changePix_Y(28), paint);
+												canvas.drawText(engine.roomNames[room],
+														ButtonArray.GetButton(room).posX + Utils.changePix_X(90),
+														ButtonArray.GetButton(room).posY + Utils.changePix_Y(28), paint);
 												paint.setColor(Color.rgb(96, 13, 4));
-												ik = "\u5728\u7dda" + Integer.toString(engine.roomUsers[ii]) + "\u4eba";
-												canvas.drawText(ik,
-														ButtonArray.GetButton(ii).posX + Utils.changePix_X(90),
-														ButtonArray.GetButton(ii).posY + Utils.changePix_Y(63), paint);
+												text = "\u5728\u7dda" + Integer.toString(engine.roomUsers[room]) + "\u4eba";
+												canvas.drawText(text,
+														ButtonArray.GetButton(room).posX + Utils.changePix_X(90),
+														ButtonArray.GetButton(room).posY + Utils.changePix_Y(63), paint);
 											}
 										}
 									}
@@ -368,31 +368,31 @@ public class DdzNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 										ButtonArray.GetButton(8).Draw(canvas);
 										ButtonArray.GetButton(9).Draw(canvas);
 										ButtonArray.GetButton(10).Draw(canvas);
-										ik = "\u4eca\u65e5\u6253\u6eff" + Integer.toString(engine.taskTotal) + "\u5c40\uff0c\u7372\u53d6" + Integer.toString(engine.taskReward) + "\u6e38\u6232\u5e63\u8d08\u9001(" + Integer.toString(engine.taskDone) + "/" + Integer.toString(engine.taskTotal) + ")";
+										text = "\u4eca\u65e5\u6253\u6eff" + Integer.toString(engine.taskTotal) + "\u5c40\uff0c\u7372\u53d6" + Integer.toString(engine.taskReward) + "\u6e38\u6232\u5e63\u8d08\u9001(" + Integer.toString(engine.taskDone) + "/" + Integer.toString(engine.taskTotal) + ")";
 										paint.setColor(Color.WHITE);
 										paint.setTextSize(Utils.changePix_Y(22));
-										canvas.drawText(ik, Utils.changePix_X(100), Utils.changePix_Y(190), paint);
-										int hl = Utils.changePix_X(530);
-										int ht = Utils.changePix_Y(175);
-										canvas.drawBitmap(progressBg, hl, ht, null);
+										canvas.drawText(text, Utils.changePix_X(100), Utils.changePix_Y(190), paint);
+										int barLeft = Utils.changePix_X(530);
+										int barTop = Utils.changePix_Y(175);
+										canvas.drawBitmap(progressBg, barLeft, barTop, null);
 										if(engine.taskDone > 0)
 										{
-											// Integer division runs before the cast, so each step
-											// is a whole pixel and the bar can fall short of full
+											// The integer division makes each step a whole
+											// pixel, and the bar can fall short of full
 											// width: a 210px fill gives steps of 10px, so 19 tasks
 											// draw 190px. From 20 tasks on, the bar is forced to
 											// full width.
-											int br = (int)((float)(progressFill.getWidth() / 20)) * engine.taskDone;
+											int barWidth = progressFill.getWidth() / 20 * engine.taskDone;
 											if(engine.taskDone >= 20)
 											{
-												br = progressFill.getWidth();
+												barWidth = progressFill.getWidth();
 											}
 											canvas.save();
-											// The clip reveals only the first br pixels of the
+											// The clip reveals only the first barWidth pixels of the
 											// fill bitmap, so the bar grows left to right without
 											// scaling the image.
-											canvas.clipRect(hl, ht, hl + br, ht + progressFill.getHeight());
-											canvas.drawBitmap(progressFill, hl, ht, null);
+											canvas.clipRect(barLeft, barTop, barLeft + barWidth, barTop + progressFill.getHeight());
+											canvas.drawBitmap(progressFill, barLeft, barTop, null);
 											canvas.restore();
 										}
 									}
@@ -546,7 +546,7 @@ public class DdzNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			else if(pressed == 6)
 			{
-					// bConnected is cleared before the disconnect call, so other code that reads
+					// connected is cleared before the disconnect call, so other code that reads
 					// the flag stops treating the link as live.
 					engine.connected = false;
 					engine.ddzdisconnectsvr();

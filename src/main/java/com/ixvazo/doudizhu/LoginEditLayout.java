@@ -66,15 +66,15 @@ public class LoginEditLayout extends RelativeLayout {
 	}
 	// 根据分辨率修改参数
 	public int changePix_X(int offset, int pWidth){
-		return (int)(pWidth  * offset / 800);
+		return pWidth  * offset / 800;
 	}
 	// 根据分辨率修改参数
 	public int changePix_Y(int offset){
 		return MelsaliaApplication.getInstance().screenHeight * offset / 480;
 	}
 	// 根据分辨率修改参数
-	public int changePix_Y(int offset, int pWidth){
-		return (int)(pWidth  * offset / 480);
+	public int changePix_Y(int offset, int pHeight){
+		return pHeight  * offset / 480;
 	}
 	// 获取Edit里的输入值
 	public String getText() {

@@ -87,15 +87,15 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	// 根据分辨率修改参数
 	public int changePix_X(int offset, int pWidth){
-		return (int)(pWidth  * offset / 800);
+		return pWidth  * offset / 800;
 	}
 	// 根据分辨率修改参数
 	public int changePix_Y(int offset){
 		return engine.screenHeight * offset / 480;
 	}
 	// 根据分辨率修改参数
-	public int changePix_Y(int offset, int pWidth){
-		return (int)(pWidth  * offset / 480);
+	public int changePix_Y(int offset, int pHeight){
+		return pHeight  * offset / 480;
 	}
 	
 	// 回收该屏幕占用的按钮和位图资源

@@ -47,15 +47,15 @@ public class LoginViewGroup extends ViewGroup{
 	}
 	// 根据分辨率修改参数
 	public int changePix_X(int offset, int pWidth){
-		return (int)(pWidth  * offset / 800);
+		return pWidth  * offset / 800;
 	}
 	// 根据分辨率修改参数
 	public int changePix_Y(int offset){
 		return engine.screenHeight * offset / 480;
 	}
 	// 根据分辨率修改参数
-	public int changePix_Y(int offset, int pWidth){
-		return (int)(pWidth  * offset / 480);
+	public int changePix_Y(int offset, int pHeight){
+		return pHeight  * offset / 480;
 	}
 	
 	//检查用户输入

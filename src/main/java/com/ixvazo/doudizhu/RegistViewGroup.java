@@ -138,25 +138,25 @@ public class RegistViewGroup extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         
-        View jiantouOne = getChildAt(0);
-        jiantouOne.setVisibility(View.VISIBLE);
+        View view = getChildAt(0);
+        view.setVisibility(View.VISIBLE);
         
-        ViewGroup quickEt = (ViewGroup)getChildAt(1);
-        quickEt.setVisibility(View.VISIBLE);
+        ViewGroup userField = (ViewGroup)getChildAt(1);
+        userField.setVisibility(View.VISIBLE);
         
-        ViewGroup quickEt2 = (ViewGroup)getChildAt(2);
-        quickEt2.setVisibility(View.VISIBLE);
+        ViewGroup passwordField = (ViewGroup)getChildAt(2);
+        passwordField.setVisibility(View.VISIBLE);
 
-        ViewGroup quickEt3 = (ViewGroup)getChildAt(3);
-        quickEt3.setVisibility(View.VISIBLE);
+        ViewGroup repeatField = (ViewGroup)getChildAt(3);
+        repeatField.setVisibility(View.VISIBLE);
 
                
         // Children are read by the index they were added with in the constructor: the register
         // view, then the user name, password and repeat fields.
-        jiantouOne.layout(0,0, changePix_X(800),changePix_Y(480));
+        view.layout(0,0, changePix_X(800),changePix_Y(480));
         // Field bounds are in 800x480 design units, e.g. the top field spans y 111 to 165.
-        quickEt.layout(changePix_X(10+7),changePix_Y(111),changePix_X(400),changePix_Y(111+54));
-        quickEt2.layout(changePix_X(10+7),changePix_Y(111+121),changePix_X(400),changePix_Y(284));
-        quickEt3.layout(changePix_X(10+7),changePix_Y(111+121+86),changePix_X(400),changePix_Y(375));
+        userField.layout(changePix_X(10+7),changePix_Y(111),changePix_X(400),changePix_Y(111+54));
+        passwordField.layout(changePix_X(10+7),changePix_Y(111+121),changePix_X(400),changePix_Y(284));
+        repeatField.layout(changePix_X(10+7),changePix_Y(111+121+86),changePix_X(400),changePix_Y(375));
     }
 }
