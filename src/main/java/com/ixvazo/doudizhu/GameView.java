@@ -2433,7 +2433,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
     }
 
     public void NewPlay() {
-        boolean[] flags;
         this.bHasBottomCards = false;
         this.bPlayFlag = false;
         this.bWaitingFlag = false;
@@ -2443,11 +2442,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         this.bDaoPending = false;
         this.bBidDone = false;
         this.bUserPlayed = false;
-        boolean[] flags2 = this.bCallFlags;
-        flags = this.bCallFlags;
         this.bCallFlags[3] = false;
-        flags[2] = false;
-        flags2[1] = false;
+        this.bCallFlags[2] = false;
+        this.bCallFlags[1] = false;
         this.m_nWhoIsOnTurn = 1;
         this.SPlayer.Pass = this.WPlayer.Pass = this.EPlayer.Pass = false;
         this.SPlayer.SendCardNum = this.WPlayer.SendCardNum = this.EPlayer.SendCardNum = 0;
@@ -2491,8 +2488,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             for (mx = 0; mx < 21; ++mx) {
                 this.SPlayer.ShowCard[mx] = this.bShowCardBackup[mx];
             }
-            boolean[] flags = this.SPlayer.ShowCard;
-            if (flags[idx]) {
+            if (this.SPlayer.ShowCard[idx]) {
                 this.SPlayer.ShowCard[idx] = false;
                 this.SPlayer.PlayCard[idx] = true;
             } else {
@@ -2617,11 +2613,11 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                             this.SPlayer.ShowCard[this.SPlayer.CardNum] = false;
                             this.SPlayer.Pass = false;
                             this.SPlayer.SendCardNum = this.SPlayer.PlayCardNum;
-                            int n2 = 1;
-                            for (int i2 = 1; i2 <= this.SPlayer.CardNum; ++i2) {
-                                if (!this.SPlayer.PlayCard[i2]) continue;
-                                this.CopyCard(this.SPlayer.PlayedCard[n2], this.SPlayer.Card[i2]);
-                                ++n2;
+                            int played = 1;
+                            for (int i = 1; i <= this.SPlayer.CardNum; ++i) {
+                                if (!this.SPlayer.PlayCard[i]) continue;
+                                this.CopyCard(this.SPlayer.PlayedCard[played], this.SPlayer.Card[i]);
+                                ++played;
                             }
                             for (int n4 = 1; n4 <= 20; ++n4) {
                                 this.SPlayer.PlayCard[n4] = false;
@@ -2634,9 +2630,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                             }
                             msg[0] = 2;
                             msg[3] = (char) this.SPlayer.SendCardNum;
-                            int n4 = 1;
-                            for (int i3 = 4; n4 <= this.SPlayer.SendCardNum; ++n4, ++i3) {
-                                msg[i3] = this.SPlayer.PlayedCard[n4].code;
+                            int k = 1;
+                            for (int pos = 4; k <= this.SPlayer.SendCardNum; ++k, ++pos) {
+                                msg[pos] = this.SPlayer.PlayedCard[k].code;
                             }
                             this.engine.sendmsg(msg);
                         }
@@ -2721,12 +2717,12 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         }
     }
 
-    public void PlaySound(int n2) {
-        int n3;
+    public void PlaySound(int seat) {
+        int avatar;
         if (!this.bMute) {
             if (this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54) {
-                if (n2 > 0 && n2 <= 3) {
-                    if (!this.getPlayer(n2).Pass) {
+                if (seat > 0 && seat <= 3) {
+                    if (!this.getPlayer(seat).Pass) {
                         if (this.dragStartX == 10 || this.dragStartX == 9) {
                             this.engine.m_nAniType = 3;
                             this.engine.m_nAniIdx = 0;
@@ -2738,7 +2734,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                             this.engine.m_bDrawAni = true;
                         }
                     }
-                    if ((this.dragStartX == 11 || this.dragStartX == 12) && !this.getPlayer(n2).Pass) {
+                    if ((this.dragStartX == 11 || this.dragStartX == 12) && !this.getPlayer(seat).Pass) {
                         if (this.engine.soundOn) {
                             MelsaliaApplication.getInstance().soundPool.play(7);
                         }
@@ -2748,10 +2744,10 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                     }
                 }
             }
-            if (this.engine.soundOn && this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54 && n2 > 0 && n2 <= 3) {
-                if (!this.getPlayer(n2).Pass) {
-                    n3 = this.avatarIdx[n2 - 1];
-                    if (n3 < 6) {
+            if (this.engine.soundOn && this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54 && seat > 0 && seat <= 3) {
+                if (!this.getPlayer(seat).Pass) {
+                    avatar = this.avatarIdx[seat - 1];
+                    if (avatar < 6) {
                         this.zhenrenyuyin(this.dragStartX, this.dragStartY, false);
                     } else {
                         this.zhenrenyuyin(this.dragStartX, this.dragStartY, true);
@@ -2765,38 +2761,38 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
     }
 
     public int PlaySoundList() {
-        char[] arrc = new char[10];
-        int n2 = this.engine.getsoundlist(arrc);
-        if (!this.bMute && MelsaliaApplication.getInstance().soundPool != null && this.engine.soundOn && n2 == 1) {
-            if (arrc[0] == '\u000f') {
+        char[] sound = new char[10];
+        int count = this.engine.getsoundlist(sound);
+        if (!this.bMute && MelsaliaApplication.getInstance().soundPool != null && this.engine.soundOn && count == 1) {
+            if (sound[0] == '\u000f') {
                 MelsaliaApplication.getInstance().soundPool.play(69);
-            } else if (arrc[0] == '\u0010') {
+            } else if (sound[0] == '\u0010') {
                 MelsaliaApplication.getInstance().soundPool.play(68);
-            } else if (arrc[0] == '\u0011') {
+            } else if (sound[0] == '\u0011') {
                 MelsaliaApplication.getInstance().soundPool.play(76);
-            } else if (arrc[0] == '\u0012') {
+            } else if (sound[0] == '\u0012') {
                 MelsaliaApplication.getInstance().soundPool.play(77);
-            } else if (arrc[0] == '\u0013') {
+            } else if (sound[0] == '\u0013') {
                 MelsaliaApplication.getInstance().soundPool.play(78);
-            } else if (arrc[0] == '\u0014') {
+            } else if (sound[0] == '\u0014') {
                 MelsaliaApplication.getInstance().soundPool.play(79);
             }
         }
-        return n2;
+        return count;
     }
 
     public void RequestPlayerCard() {
-        char[] arrc = new char[100];
-        for (int i2 = 1; i2 <= 3; ++i2) {
-            int n2;
-            this.engine.getplayerinfo(i2, arrc);
-            OwnerPlayer player = this.getPlayer(i2);
-            player.CardNum = arrc[0];
-            int n3 = 1;
+        char[] info = new char[100];
+        for (int seat = 1; seat <= 3; ++seat) {
+            int pos;
+            this.engine.getplayerinfo(seat, info);
+            OwnerPlayer player = this.getPlayer(seat);
+            player.CardNum = info[0];
+            int i = 1;
             // card codes start at offset 11 of the player info
-            for (n2 = 11; n3 <= player.CardNum; ++n3, ++n2) {
-                Card card = GameView.makeCard(arrc[n2]);
-                this.CopyCard(player.Card[n3], card);
+            for (pos = 11; i <= player.CardNum; ++i, ++pos) {
+                Card card = GameView.makeCard(info[pos]);
+                this.CopyCard(player.Card[i], card);
             }
         }
         for (int i3 = 0; i3 < 20; ++i3) {
@@ -2806,16 +2802,16 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         this.arrNums[1] = this.countJokers(19);
         this.arrNums[2] = this.countCardsOfPoint(16);
         this.arrNums[3] = this.countCardsOfPoint(14);
-        for (int i4 = 13; i4 >= 3; --i4) {
-            this.arrNums[17 - i4] = this.countCardsOfPoint(i4);
+        for (int point = 13; point >= 3; --point) {
+            this.arrNums[17 - point] = this.countCardsOfPoint(point);
         }
         if (this.gameState == 2 || this.gameState == 6) {
-            arrc = new char[10];
-            this.engine.getdp(arrc);
+            info = new char[10];
+            this.engine.getdp(info);
             this.bHasBottomCards = true;
-            for (int i5 = 0; i5 < 3; ++i5) {
-                Card card = GameView.makeCard(arrc[i5]);
-                this.CopyCard(this.bottomCards[i5], card);
+            for (int i = 0; i < 3; ++i) {
+                Card card = GameView.makeCard(info[i]);
+                this.CopyCard(this.bottomCards[i], card);
             }
         }
     }
