@@ -114,7 +114,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	public boolean m_bSelect;
 
 	int currentPlayer;
-	int dragCount;
+	int lastPlayCount;
 	int touchX;
 	int touchY;
 
@@ -2001,9 +2001,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 			{
 				bContinueGame=true;
 				engine.getgameplayinfo(gameinfo);
-				dragStartY=gameinfo[0];
-				dragCount=gameinfo[1];
-				dragStartX=gameinfo[2];
+				lastRank=gameinfo[0];
+				lastPlayCount=gameinfo[1];
+				lastType=gameinfo[2];
 				bidScore3=gameinfo[3];
 				bidScore2=gameinfo[5];
 				currentPlayer=gameinfo[7];
@@ -2160,9 +2160,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		else if(gameState==4)
 		{
 			engine.getgameplayinfo(gameinfo);
-			dragStartY=gameinfo[0];
-			dragCount=gameinfo[1];
-			dragStartX=gameinfo[2];
+			lastRank=gameinfo[0];
+			lastPlayCount=gameinfo[1];
+			lastType=gameinfo[2];
 			bidScore3=gameinfo[3];
 			bidScore2=gameinfo[5];
 			currentPlayer=gameinfo[7];
@@ -2281,9 +2281,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				bidFrames[i]=0;
 			}
 		}
-		dragStartY=netMessage[index++];
-		dragCount=netMessage[index++];
-		dragStartX=netMessage[index++];
+		lastRank=netMessage[index++];
+		lastPlayCount=netMessage[index++];
+		lastType=netMessage[index++];
 		bidScore3=netMessage[index++];
 		// one slot is skipped here
 		index++;
@@ -2412,8 +2412,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		return ret;
 	}
 
-	int dragStartX;
-	int dragStartY;
+	int lastType;
+	int lastRank;
 	boolean bPlayFlag=false;
 
     int curSeat = 0;
@@ -2723,18 +2723,18 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             if (this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54) {
                 if (seat > 0 && seat <= 3) {
                     if (!this.getPlayer(seat).Pass) {
-                        if (this.dragStartX == 10 || this.dragStartX == 9) {
+                        if (this.lastType == 10 || this.lastType == 9) {
                             this.engine.m_nAniType = 3;
                             this.engine.m_nAniIdx = 0;
                             this.engine.m_bDrawAni = true;
                         }
-                        if (this.dragStartX == 7) {
+                        if (this.lastType == 7) {
                             this.engine.m_nAniType = 2;
                             this.engine.m_nAniIdx = 0;
                             this.engine.m_bDrawAni = true;
                         }
                     }
-                    if ((this.dragStartX == 11 || this.dragStartX == 12) && !this.getPlayer(seat).Pass) {
+                    if ((this.lastType == 11 || this.lastType == 12) && !this.getPlayer(seat).Pass) {
                         if (this.engine.soundOn) {
                             MelsaliaApplication.getInstance().soundPool.play(7);
                         }
@@ -2748,9 +2748,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                 if (!this.getPlayer(seat).Pass) {
                     avatar = this.avatarIdx[seat - 1];
                     if (avatar < 6) {
-                        this.zhenrenyuyin(this.dragStartX, this.dragStartY, false);
+                        this.zhenrenyuyin(this.lastType, this.lastRank, false);
                     } else {
-                        this.zhenrenyuyin(this.dragStartX, this.dragStartY, true);
+                        this.zhenrenyuyin(this.lastType, this.lastRank, true);
                     }
                 } else {
                     Random random = new Random();
@@ -4770,43 +4770,43 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		return super.onTouchEvent(event);
 	}
 	
-	public void zhenrenyuyin(int playerIndex, int nCardItem, boolean bMale)
+	public void zhenrenyuyin(int cardType, int rank, boolean bMale)
 	{
 		if(bMute)
 			return;
 		if(!engine.soundOn)
 			return;
-		switch(playerIndex)
+		switch(cardType)
 		{
 		case 1:
-			if(nCardItem == 19)
+			if(rank == 19)
 				MelsaliaApplication.getInstance().soundPool.play(43);
-			else if(nCardItem == 20)
+			else if(rank == 20)
 				MelsaliaApplication.getInstance().soundPool.play(44);
-			else if(nCardItem == 16)
+			else if(rank == 16)
 				MelsaliaApplication.getInstance().soundPool.play(31);
-			else if(nCardItem == 14)
+			else if(rank == 14)
 				MelsaliaApplication.getInstance().soundPool.play(30);
 			else
 			{
 				// Only cards 3 to 14 use the sound offset; card 3 plays sound 32, and codes 19,
 				// 20, 16 and 14 have their own sounds above.
-				if(nCardItem < 3 || nCardItem > 14)
+				if(rank < 3 || rank > 14)
 					return;
-				MelsaliaApplication.getInstance().soundPool.play(30+nCardItem-1);
+				MelsaliaApplication.getInstance().soundPool.play(30+rank-1);
 			}
 			break;
 		case 2:
-			if(nCardItem == 16)
+			if(rank == 16)
 				MelsaliaApplication.getInstance().soundPool.play(46);
-			else if(nCardItem == 14)
+			else if(rank == 14)
 				MelsaliaApplication.getInstance().soundPool.play(45);
 			else
 			{
-				if(nCardItem < 3 || nCardItem > 14)
+				if(rank < 3 || rank > 14)
 					return;
 				// The second voice set sits 15 sounds above the first; card 3 plays sound 47.
-				MelsaliaApplication.getInstance().soundPool.play(45+nCardItem-1);
+				MelsaliaApplication.getInstance().soundPool.play(45+rank-1);
 			}
 			break;
 		case 3:
