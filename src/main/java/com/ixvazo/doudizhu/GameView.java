@@ -2723,18 +2723,18 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             if (this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54) {
                 if (seat > 0 && seat <= 3) {
                     if (!this.getPlayer(seat).Pass) {
-                        if (this.lastType == 10 || this.lastType == 9) {
+                        if (this.lastType == PLANEP || this.lastType == PLANESI) {
                             this.engine.m_nAniType = 3;
                             this.engine.m_nAniIdx = 0;
                             this.engine.m_bDrawAni = true;
                         }
-                        if (this.lastType == 7) {
+                        if (this.lastType == SINGLELINE) {
                             this.engine.m_nAniType = 2;
                             this.engine.m_nAniIdx = 0;
                             this.engine.m_bDrawAni = true;
                         }
                     }
-                    if ((this.lastType == 11 || this.lastType == 12) && !this.getPlayer(seat).Pass) {
+                    if ((this.lastType == BOMB || this.lastType == SUPPER) && !this.getPlayer(seat).Pass) {
                         if (this.engine.soundOn) {
                             MelsaliaApplication.getInstance().soundPool.play(7);
                         }
@@ -2764,17 +2764,17 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         char[] sound = new char[10];
         int count = this.engine.getsoundlist(sound);
         if (!this.bMute && MelsaliaApplication.getInstance().soundPool != null && this.engine.soundOn && count == 1) {
-            if (sound[0] == '\u000f') {
+            if (sound[0] == CardGame.SND_CALL) {
                 MelsaliaApplication.getInstance().soundPool.play(69);
-            } else if (sound[0] == '\u0010') {
+            } else if (sound[0] == CardGame.SND_NOCALL) {
                 MelsaliaApplication.getInstance().soundPool.play(68);
-            } else if (sound[0] == '\u0011') {
+            } else if (sound[0] == CardGame.SND_ROB) {
                 MelsaliaApplication.getInstance().soundPool.play(76);
-            } else if (sound[0] == '\u0012') {
+            } else if (sound[0] == CardGame.SND_NOROB) {
                 MelsaliaApplication.getInstance().soundPool.play(77);
-            } else if (sound[0] == '\u0013') {
+            } else if (sound[0] == CardGame.SND_DOUBLE) {
                 MelsaliaApplication.getInstance().soundPool.play(78);
-            } else if (sound[0] == '\u0014') {
+            } else if (sound[0] == CardGame.SND_NODOUBLE) {
                 MelsaliaApplication.getInstance().soundPool.play(79);
             }
         }
@@ -4778,7 +4778,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 			return;
 		switch(cardType)
 		{
-		case 1:
+		case SINGLE:
 			if(rank == 19)
 				MelsaliaApplication.getInstance().soundPool.play(43);
 			else if(rank == 20)
@@ -4796,7 +4796,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				MelsaliaApplication.getInstance().soundPool.play(30+rank-1);
 			}
 			break;
-		case 2:
+		case PAIR:
 			if(rank == 16)
 				MelsaliaApplication.getInstance().soundPool.play(46);
 			else if(rank == 14)
@@ -4809,29 +4809,29 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				MelsaliaApplication.getInstance().soundPool.play(45+rank-1);
 			}
 			break;
-		case 3:
+		case THREE:
 			MelsaliaApplication.getInstance().soundPool.play(60);
 			break;
-		case 4:
+		case TAS:
 			MelsaliaApplication.getInstance().soundPool.play(58);
 			break;
-		case 5:
+		case TAP:
 			MelsaliaApplication.getInstance().soundPool.play(59);
 			break;
-		case 6:
+		case PAIRLINE:
 			MelsaliaApplication.getInstance().soundPool.play(62);
 			break;
-		case 7:
+		case SINGLELINE:
 			MelsaliaApplication.getInstance().soundPool.play(61);
 			break;
-		case 9:
-		case 10:
+		case PLANESI:
+		case PLANEP:
 			MelsaliaApplication.getInstance().soundPool.play(65);
 			break;
-		case 11:
+		case BOMB:
 			MelsaliaApplication.getInstance().soundPool.play(66);
 			break;
-		case 12:
+		case SUPPER:
 			MelsaliaApplication.getInstance().soundPool.play(67);
 			break;
 		default:
