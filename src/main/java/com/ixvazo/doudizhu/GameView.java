@@ -2816,49 +2816,43 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         }
     }
 
-    public boolean SelectCard(int n2, int n3, int n4) {
-        int n5 = 0;
-        int n6 = this.GetSelect(n2, n3);
-        if (n6 != -1) {
+    public boolean SelectCard(int x, int y, int n4) {
+        int i = 0;
+        int idx = this.GetSelect(x, y);
+        if (idx != -1) {
             if (this.SPlayer.CardNum == 0) {
                 return false;
             }
             if (n4 == 1) {
                 if (this.m_nSelectCardType == 2) {
                     this.bSelecting = true;
-                    this.nSelectStart = n6;
-                    this.nLastDragSelect = n6;
-                    while (n5 < 21) {
-                        this.bShowCardBackup[n5] = this.SPlayer.ShowCard[n5];
-                        ++n5;
+                    this.nSelectStart = idx;
+                    this.nLastDragSelect = idx;
+                    while (i < 21) {
+                        this.bShowCardBackup[i] = this.SPlayer.ShowCard[i];
+                        ++i;
                     }
                     return true;
                 }
-                boolean[] flags = this.SPlayer.ShowCard;
-                boolean[] flags2 = this.SPlayer.ShowCard;
-                boolean bl = !flags[n6];
-                flags2[n6] = bl;
-                if (!this.SPlayer.ShowCard[n6]) {
+                this.SPlayer.ShowCard[idx] = !this.SPlayer.ShowCard[idx];
+                if (!this.SPlayer.ShowCard[idx]) {
                     this.SPlayer.PlayCardNum = this.SPlayer.PlayCardNum + 1;
-                    this.SPlayer.PlayCard[n6] = true;
+                    this.SPlayer.PlayCard[idx] = true;
                 } else {
                     this.SPlayer.PlayCardNum = this.SPlayer.PlayCardNum - 1;
-                    this.SPlayer.PlayCard[n6] = false;
+                    this.SPlayer.PlayCard[idx] = false;
                 }
             } else {
                 // toggle the whole group of equal points (both jokers count as one group)
-                boolean[] flags2 = this.SPlayer.ShowCard;
-                boolean[] flags = this.SPlayer.ShowCard;
-                boolean bl = !flags2[n6];
-                flags[n6] = bl;
-                n4 = n6 - 1;
-                while (n4 > 0 && (this.SPlayer.Card[n4].Point == this.SPlayer.Card[n6].Point || (this.SPlayer.Card[n6].Point == 19 || this.SPlayer.Card[n6].Point == 20) && (this.SPlayer.Card[n4].Point == 19 || this.SPlayer.Card[n4].Point == 20))) {
-                    this.SPlayer.ShowCard[n4] = this.SPlayer.ShowCard[n6];
+                this.SPlayer.ShowCard[idx] = !this.SPlayer.ShowCard[idx];
+                n4 = idx - 1;
+                while (n4 > 0 && (this.SPlayer.Card[n4].Point == this.SPlayer.Card[idx].Point || (this.SPlayer.Card[idx].Point == 19 || this.SPlayer.Card[idx].Point == 20) && (this.SPlayer.Card[n4].Point == 19 || this.SPlayer.Card[n4].Point == 20))) {
+                    this.SPlayer.ShowCard[n4] = this.SPlayer.ShowCard[idx];
                     --n4;
                 }
-                n4 = n6 + 1;
-                while (n4 <= this.SPlayer.CardNum && (this.SPlayer.Card[n4].Point == this.SPlayer.Card[n6].Point || (this.SPlayer.Card[n6].Point == 19 || this.SPlayer.Card[n6].Point == 20) && (this.SPlayer.Card[n4].Point == 19 || this.SPlayer.Card[n4].Point == 20))) {
-                    this.SPlayer.ShowCard[n4] = this.SPlayer.ShowCard[n6];
+                n4 = idx + 1;
+                while (n4 <= this.SPlayer.CardNum && (this.SPlayer.Card[n4].Point == this.SPlayer.Card[idx].Point || (this.SPlayer.Card[idx].Point == 19 || this.SPlayer.Card[idx].Point == 20) && (this.SPlayer.Card[n4].Point == 19 || this.SPlayer.Card[n4].Point == 20))) {
+                    this.SPlayer.ShowCard[n4] = this.SPlayer.ShowCard[idx];
                     ++n4;
                 }
                 this.SPlayer.PlayCardNum = 0;
@@ -2873,32 +2867,32 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         return false;
     }
 
-    public void SortCardBy(Card[] arrcard, int n2, int n3, int n4) {
-        int n5;
+    public void SortCardBy(Card[] cards, int num, int order, int n4) {
+        int j;
         switch (n4) {
             default: {
-                if (n3 == 0) {
+                if (order == 0) {
                     n4 = 1;
-                    while (n4 < n2) {
-                        n5 = n4 + 1;
-                        while (n5 <= n2) {
-                            if (this.BigCard(arrcard[n4], arrcard[n5])) {
-                                this.SwapCard(arrcard, n4, n5);
+                    while (n4 < num) {
+                        j = n4 + 1;
+                        while (j <= num) {
+                            if (this.BigCard(cards[n4], cards[j])) {
+                                this.SwapCard(cards, n4, j);
                             }
-                            ++n5;
+                            ++j;
                         }
                         ++n4;
                     }
                     break;
                 }
                 n4 = 1;
-                while (n4 < n2) {
-                    n5 = n4 + 1;
-                    while (n5 <= n2) {
-                        if (!this.BigCard(arrcard[n4], arrcard[n5])) {
-                            this.SwapCard(arrcard, n4, n5);
+                while (n4 < num) {
+                    j = n4 + 1;
+                    while (j <= num) {
+                        if (!this.BigCard(cards[n4], cards[j])) {
+                            this.SwapCard(cards, n4, j);
                         }
-                        ++n5;
+                        ++j;
                     }
                     ++n4;
                 }
@@ -2906,39 +2900,39 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             }
             case 1: {
                 // jokers first, then groups of four, three, two and single cards
-                this.SortCardBy(arrcard, n2, 1, 0);
-                Card[] arrcard2 = new Card[21];
+                this.SortCardBy(cards, num, 1, 0);
+                Card[] grouped = new Card[21];
                 for (int k = 0; k < 21; ++k) {
-                    arrcard2[k] = new Card();
+                    grouped[k] = new Card();
                 }
                 int count = 0;
                 int start = 2;
-                int firstPoint = arrcard[1].Point;
-                if (arrcard[1].Color == 4 && arrcard[2].Color == 4) {
+                int firstPoint = cards[1].Point;
+                if (cards[1].Color == 4 && cards[2].Color == 4) {
                     start = 4;
-                    this.CopyCard(arrcard2[1], arrcard[1]);
-                    this.CopyCard(arrcard2[2], arrcard[2]);
+                    this.CopyCard(grouped[1], cards[1]);
+                    this.CopyCard(grouped[2], cards[2]);
                     count = 2;
                 }
                 for (int groupSize = 4; groupSize > 0; --groupSize) {
-                    int prevPoint = arrcard[start - 1].Point;
+                    int prevPoint = cards[start - 1].Point;
                     int run = 1;
-                    for (int k = start; k <= n2; ++k) {
-                        int point = arrcard[k].Point;
+                    for (int k = start; k <= num; ++k) {
+                        int point = cards[k].Point;
                         if (point == prevPoint) {
                             run++;
                         } else {
                             if (run == groupSize) {
                                 boolean notTaken = true;
                                 for (int m = 1; m <= count; ++m) {
-                                    if (arrcard2[m].Point == prevPoint) {
+                                    if (grouped[m].Point == prevPoint) {
                                         notTaken = false;
                                     }
                                 }
                                 if (notTaken) {
-                                    for (int m = 1; m <= n2; ++m) {
-                                        if (arrcard[m].Point == prevPoint && ++count <= 20) {
-                                            this.CopyCard(arrcard2[count], arrcard[m]);
+                                    for (int m = 1; m <= num; ++m) {
+                                        if (cards[m].Point == prevPoint && ++count <= 20) {
+                                            this.CopyCard(grouped[count], cards[m]);
                                         }
                                     }
                                 }
@@ -2950,22 +2944,22 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                     if (run == groupSize) {
                         boolean notTaken = true;
                         for (int m = 1; m <= count; ++m) {
-                            if (arrcard2[m].Point == prevPoint) {
+                            if (grouped[m].Point == prevPoint) {
                                 notTaken = false;
                             }
                         }
                         if (notTaken) {
-                            for (int m = 1; m <= n2; ++m) {
-                                if (arrcard[m].Point == prevPoint && ++count <= 20) {
-                                    this.CopyCard(arrcard2[count], arrcard[m]);
+                            for (int m = 1; m <= num; ++m) {
+                                if (cards[m].Point == prevPoint && ++count <= 20) {
+                                    this.CopyCard(grouped[count], cards[m]);
                                 }
                             }
                         }
                     }
                 }
-                if (count == n2) {
-                    for (int k = 1; k <= n2; ++k) {
-                        this.CopyCard(arrcard[k], arrcard2[k]);
+                if (count == num) {
+                    for (int k = 1; k <= num; ++k) {
+                        this.CopyCard(cards[k], grouped[k]);
                     }
                 }
                 break;
@@ -2973,30 +2967,30 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
         }
     }
 
-    public void SortPlayer(OwnerPlayer oWnerPlayer) {
-        for (int i2 = 1; i2 < oWnerPlayer.CardNum; ++i2) {
-            for (int i3 = i2 + 1; i3 <= oWnerPlayer.CardNum; ++i3) {
-                if (!this.BigCard(oWnerPlayer.Card[i2], oWnerPlayer.Card[i3])) continue;
-                this.SwapCard(oWnerPlayer, i2, i3);
+    public void SortPlayer(OwnerPlayer player) {
+        for (int i = 1; i < player.CardNum; ++i) {
+            for (int j = i + 1; j <= player.CardNum; ++j) {
+                if (!this.BigCard(player.Card[i], player.Card[j])) continue;
+                this.SwapCard(player, i, j);
             }
         }
     }
 
-    public void SortSPlayer(int n2) {
+    public void SortSPlayer(int sortType) {
     }
 
-    public void SwapCard(OwnerPlayer oWnerPlayer, int n2, int n3) {
-        Card c2 = new Card();
-        this.CopyCard(c2, oWnerPlayer.Card[n2]);
-        this.CopyCard(oWnerPlayer.Card[n2], oWnerPlayer.Card[n3]);
-        this.CopyCard(oWnerPlayer.Card[n3], c2);
+    public void SwapCard(OwnerPlayer player, int i, int j) {
+        Card tmp = new Card();
+        this.CopyCard(tmp, player.Card[i]);
+        this.CopyCard(player.Card[i], player.Card[j]);
+        this.CopyCard(player.Card[j], tmp);
     }
 
-    public void SwapCard(Card[] arrcard, int n2, int n3) {
-        Card c2 = new Card();
-        this.CopyCard(c2, arrcard[n2]);
-        this.CopyCard(arrcard[n2], arrcard[n3]);
-        this.CopyCard(arrcard[n3], c2);
+    public void SwapCard(Card[] cards, int i, int j) {
+        Card tmp = new Card();
+        this.CopyCard(tmp, cards[i]);
+        this.CopyCard(cards[i], cards[j]);
+        this.CopyCard(cards[j], tmp);
     }
 
     public void UserPlayCard() {
@@ -3007,17 +3001,17 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             this.buttons.GetButton(5).Visibled = false;
             this.buttons.GetButton(6).Visibled = false;
             this.buttons.GetButton(7).Visibled = false;
-            for (int i2 = 1; i2 <= this.SPlayer.CardNum; ++i2) {
-                this.SPlayer.SendCard[i2] = this.SPlayer.PlayCard[i2];
+            for (int i = 1; i <= this.SPlayer.CardNum; ++i) {
+                this.SPlayer.SendCard[i] = this.SPlayer.PlayCard[i];
             }
             this.bUserPlayed = true;
             return;
         }
     }
 
-    final OwnerPlayer getPlayer(int n2) {
+    final OwnerPlayer getPlayer(int seat) {
         OwnerPlayer player;
-        switch (n2) {
+        switch (seat) {
             case 2:
                 player = this.EPlayer;
                 break;
