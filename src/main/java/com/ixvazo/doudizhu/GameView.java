@@ -128,8 +128,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	boolean bNewGame = false;
 	boolean bHasBottomCards = false;
 	int baseScore = 0;
-	int bidScore2 = 0;
-	int bidScore3 = 0;
+	int multLevel = 0;
+	int passCount = 0;
 	boolean isShowingBanner = true;
 	boolean isShowingCards = true;
 	boolean bBonusShown = false;
@@ -169,11 +169,11 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	public boolean m_bAskTimer = false;
 	public int m_nAskTimer = 1;
 	public int m_nAlertIdx = 0;
-	int countA = 0;
+	int nPollTick = 0;
 	public int resultwinx = 0;
 	public int resultwiny = 0;
 	public String resultstring = "";
-	int countB = 0;
+	int nTurnTick = 0;
 	int countC = 0;
 	int countD = 0;
 	int nCountdownTick = 0;
@@ -202,7 +202,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	Card[] bottomCards;
 	CardSprite[] cardTemplates;
 	int[] cardX;
-	int[] arrExtra;
+	int[] cardY;
 	int[] handX;
 	int[] handY;
 
@@ -363,52 +363,52 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		}
 
 		this.cardX = new int[20];
-		this.arrExtra = new int[20];
+		this.cardY = new int[20];
 
 		this.handX = new int[20];
 		this.handY = new int[20];
 
 		// 右侧玩家各张牌的位置
 		this.cardX[0] = Utils.changePix_X(567);
-		this.arrExtra[0] = Utils.changePix_Y(200);
+		this.cardY[0] = Utils.changePix_Y(200);
 		this.cardX[1] = Utils.changePix_X(573);
-		this.arrExtra[1] = Utils.changePix_Y(206);
+		this.cardY[1] = Utils.changePix_Y(206);
 		this.cardX[2] = Utils.changePix_X(579);
-		this.arrExtra[2] = Utils.changePix_Y(212);
+		this.cardY[2] = Utils.changePix_Y(212);
 		this.cardX[3] = Utils.changePix_X(585);
-		this.arrExtra[3] = Utils.changePix_Y(218);
+		this.cardY[3] = Utils.changePix_Y(218);
 		this.cardX[4] = Utils.changePix_X(591);
-		this.arrExtra[4] = Utils.changePix_Y(224);
+		this.cardY[4] = Utils.changePix_Y(224);
 		this.cardX[5] = Utils.changePix_X(597);
-		this.arrExtra[5] = Utils.changePix_Y(230);
+		this.cardY[5] = Utils.changePix_Y(230);
 		this.cardX[6] = Utils.changePix_X(603);
-		this.arrExtra[6] = Utils.changePix_Y(236);
+		this.cardY[6] = Utils.changePix_Y(236);
 		this.cardX[7] = Utils.changePix_X(609);
-		this.arrExtra[7] = Utils.changePix_Y(242);
+		this.cardY[7] = Utils.changePix_Y(242);
 		this.cardX[8] = Utils.changePix_X(615);
-		this.arrExtra[8] = Utils.changePix_Y(248);
+		this.cardY[8] = Utils.changePix_Y(248);
 		this.cardX[9] = Utils.changePix_X(621);
-		this.arrExtra[9] = Utils.changePix_Y(254);
+		this.cardY[9] = Utils.changePix_Y(254);
 		this.cardX[10] = Utils.changePix_X(627);
-		this.arrExtra[10] = Utils.changePix_Y(260);
+		this.cardY[10] = Utils.changePix_Y(260);
 		this.cardX[11] = Utils.changePix_X(633);
-		this.arrExtra[11] = Utils.changePix_Y(266);
+		this.cardY[11] = Utils.changePix_Y(266);
 		this.cardX[12] = Utils.changePix_X(639);
-		this.arrExtra[12] = Utils.changePix_Y(272);
+		this.cardY[12] = Utils.changePix_Y(272);
 		this.cardX[13] = Utils.changePix_X(645);
-		this.arrExtra[13] = Utils.changePix_Y(278);
+		this.cardY[13] = Utils.changePix_Y(278);
 		this.cardX[14] = Utils.changePix_X(651);
-		this.arrExtra[14] = Utils.changePix_Y(284);
+		this.cardY[14] = Utils.changePix_Y(284);
 		this.cardX[15] = Utils.changePix_X(657);
-		this.arrExtra[15] = Utils.changePix_Y(290);
+		this.cardY[15] = Utils.changePix_Y(290);
 		this.cardX[16] = Utils.changePix_X(663);
-		this.arrExtra[16] = Utils.changePix_Y(296);
+		this.cardY[16] = Utils.changePix_Y(296);
 		this.cardX[17] = Utils.changePix_X(669);
-		this.arrExtra[17] = Utils.changePix_Y(302);
+		this.cardY[17] = Utils.changePix_Y(302);
 		this.cardX[18] = Utils.changePix_X(675);
-		this.arrExtra[18] = Utils.changePix_Y(308);
+		this.cardY[18] = Utils.changePix_Y(308);
 		this.cardX[19] = Utils.changePix_X(681);
-		this.arrExtra[19] = Utils.changePix_Y(314);
+		this.cardY[19] = Utils.changePix_Y(314);
 
 		// 左侧玩家各张牌的位置
 		this.handX[0] = Utils.changePix_X(156);
@@ -455,7 +455,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		for (int k = 0; k < 20; k++) {
 			this.cardX[k] += 0;
 			this.handX[k] += 0;
-			this.arrExtra[k] += 0;
+			this.cardY[k] += 0;
 			this.handY[k] += 0;
 		}
 
@@ -791,7 +791,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		}
 
 		DrawNum(canvas, baseScore, Utils.changePix_X(275), Utils.changePix_Y(35));
-		DrawNum(canvas, bidScore2, Utils.changePix_X(505), Utils.changePix_Y(35));
+		DrawNum(canvas, multLevel, Utils.changePix_X(505), Utils.changePix_Y(35));
 		// h is the top of the side avatars when no table is shown. It is a fixed 50 up to a 480
 		// width and is scaled above that, so the initial 60 is never used.
 		int h = 60;
@@ -874,8 +874,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				canvas.save();
 				// The clip must be restored after every card, or later cards would be clipped to
 				// this window.
-				canvas.clipRect(cardX[i], arrExtra[i], cardX[i] + gameRightCardBk.getWidth() / 20, arrExtra[i] + gameRightCardBk.getHeight());
-				canvas.drawBitmap(gameRightCardBk, cardX[i] - (19 - i) * (gameRightCardBk.getWidth() / 20), arrExtra[i], null);
+				canvas.clipRect(cardX[i], cardY[i], cardX[i] + gameRightCardBk.getWidth() / 20, cardY[i] + gameRightCardBk.getHeight());
+				canvas.drawBitmap(gameRightCardBk, cardX[i] - (19 - i) * (gameRightCardBk.getWidth() / 20), cardY[i], null);
 				canvas.restore();
 			}
 			for (int i = 0; i < WPlayer.CardNum; i++) {
@@ -2004,8 +2004,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				lastRank=gameinfo[0];
 				lastPlayCount=gameinfo[1];
 				lastType=gameinfo[2];
-				bidScore3=gameinfo[3];
-				bidScore2=gameinfo[5];
+				passCount=gameinfo[3];
+				multLevel=gameinfo[5];
 				currentPlayer=gameinfo[7];
 				int index=20;
 				for(int i=1;i<=3;i++)
@@ -2045,7 +2045,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		{
 			RequestPlayerCard();
 			engine.getgameaskscoreinfo(gameinfo);
-			bidScore2=0;
+			multLevel=0;
 			owner=gameinfo[0];
 			baseScore=gameinfo[1];
 			dealerIndex=gameinfo[2];
@@ -2111,7 +2111,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 			SPlayer.bSelectDao = gameinfo[7]==1?true:false;
 			EPlayer.bSelectDao = gameinfo[8]==1?true:false;
 			WPlayer.bSelectDao = gameinfo[9]==1?true:false;
-			bidScore2=gameinfo[10];
+			multLevel=gameinfo[10];
 			if(hintCount==1)
 			{
 				engine.getgamebuttoninfo(gameinfo);
@@ -2129,7 +2129,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		{
 			engine.getgameqianginfo(gameinfo);
 			owner=gameinfo[0];
-			bidScore2=gameinfo[1];
+			multLevel=gameinfo[1];
 			dealerIndex=gameinfo[2];
 			nBidFlag=gameinfo[3];
 			for(int i=1;i<=3;i++)
@@ -2163,8 +2163,8 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 			lastRank=gameinfo[0];
 			lastPlayCount=gameinfo[1];
 			lastType=gameinfo[2];
-			bidScore3=gameinfo[3];
-			bidScore2=gameinfo[5];
+			passCount=gameinfo[3];
+			multLevel=gameinfo[5];
 			currentPlayer=gameinfo[7];
 			int index=20;
 			for(int i=1;i<=3;i++)
@@ -2284,10 +2284,10 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		lastRank=netMessage[index++];
 		lastPlayCount=netMessage[index++];
 		lastType=netMessage[index++];
-		bidScore3=netMessage[index++];
+		passCount=netMessage[index++];
 		// one slot is skipped here
 		index++;
-		bidScore2=netMessage[index++];
+		multLevel=netMessage[index++];
 		PlayTurn=netMessage[index++];
 		currentPlayer=netMessage[index++];
 		for(int i=1;i<=3;i++)
@@ -2416,7 +2416,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	int lastRank;
 	boolean bPlayFlag=false;
 
-    int curSeat = 0;
+    int secondsLeft = 0;
     int curIndex = 0;
     private boolean bUserPlayed;
     CardSprite[] pokers;
@@ -2554,12 +2554,12 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 
     public void OnTimer() {
         if (this.engine.onlineMode) {
-            ++this.countB;
-            if (this.countB >= 10) {
+            ++this.nTurnTick;
+            if (this.nTurnTick >= 10) {
                 char[] msg;
-                this.countB = 0;
-                this.curSeat = this.engine.ontime();
-                if (this.curSeat == 0 && this.m_nWhoIsOnTurn == 1) {
+                this.nTurnTick = 0;
+                this.secondsLeft = this.engine.ontime();
+                if (this.secondsLeft == 0 && this.m_nWhoIsOnTurn == 1) {
                     if (this.gameState == 2 && this.buttons.GetButton(4).Visibled) {
                         for (int n3 = 1; n3 <= 4; ++n3) {
                             this.buttons.GetButton(n3).Visibled = false;
@@ -2589,7 +2589,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                             this.engine.sendmsg(msg);
                         }
                     } else if (this.gameState == 4 && this.buttons.GetButton(5).Visibled && this.currentPlayer == 1) {
-                        if (this.bidScore3 < 2) {
+                        if (this.passCount < 2) {
                             this.buttons.GetButton(5).Visibled = false;
                             this.buttons.GetButton(6).Visibled = false;
                             this.buttons.GetButton(7).Visibled = false;
@@ -2649,9 +2649,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             }
             this.bneedredraw = true;
         } else {
-            ++this.countA;
-            if (this.countA >= 4) {
-                this.countA = 0;
+            ++this.nPollTick;
+            if (this.nPollTick >= 4) {
+                this.nPollTick = 0;
                 if (this.engine.ontimer() > 0) {
                     this.GetGameStatus();
                 }
@@ -3760,9 +3760,9 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 					paint.setTextSize(12);
 				canvas.drawBitmap(daoAltBmp,Utils.changePix_X(665),Utils.changePix_Y(454),null);
 				int clockScore=1;
-				// The multiplier doubles once for each bid step above 1. For example, bidScore2 =
-				// 3 gives 4, so 400 is shown. A bidScore2 of 0 or 1 leaves the multiplier at 1.
-				for (int i = 0; i < this.bidScore2 - 1; i++) {
+				// The multiplier doubles once for each bid step above 1. For example, multLevel =
+				// 3 gives 4, so 400 is shown. A multLevel of 0 or 1 leaves the multiplier at 1.
+				for (int i = 0; i < this.multLevel - 1; i++) {
 					clockScore *= 2;
 				}
 				this.DrawClockNum(canvas, 100 * clockScore,Utils.changePix_X(705),Utils.changePix_Y(464));
@@ -4320,7 +4320,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		    else if(btnIdx == 6)
 		    {
 		    	// pass
-		    	if(bidScore3 < 2)
+		    	if(passCount < 2)
 		    	{
 		    	// The selection arrays are indexed from 1 to 20, so every slot up to the largest
 		    	// hand is cleared.
@@ -4398,7 +4398,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		    else if(btnIdx == 7)
 		    {
 		    	// hint
-		    	if(bidScore3 >= 2)
+		    	if(passCount >= 2)
 		    		return true;
 		    	// A hint is given only on your own turn, player 1.
 		    	if(currentPlayer != 1)
