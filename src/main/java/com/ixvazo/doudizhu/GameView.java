@@ -860,8 +860,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		paint.setTextSize(Utils.changePix_Y(22));
 		paint.setAntiAlias(true);
 		paint.setColor(Color.WHITE);
-		int ctop = nWeight;
-		int goo = Utils.changePix_X(300);
 		if (!engine.onlineMode) {
 			canvas.drawText("玩家", 0 + xStart, Utils.changePix_Y(295) + yStart, paint);
 			canvas.drawText("电脑1", Utils.changePix_X(580) + xStart, Utils.changePix_Y(142) + yStart, paint);
@@ -899,8 +897,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 			DrawNum(canvas, WPlayer.CardNum, Utils.changePix_X(18), h + gameAvatar[0].getHeight() + Utils.changePix_Y(30));
 		}
 
-		boolean bl = engine.onlineMode;
-
 		DrawPlayer(canvas);
 		DrawPlayed3D(canvas);
 
@@ -935,7 +931,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		// During bidding, each seat that has called shows a frame from the 4-frame avatarBitmap
 		// strip chosen by bidFrames. Indexes 1..3 are the seats, so index 0 is unused.
 		if (gameState == 2) {
-			int idct = Utils.changePix_Y(140);
 			for (int i = 1; i <= 3; i++)
 				if (bCallFlags[i]) {
 					int x = 0;
@@ -1665,7 +1660,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 						// shows as "0" and 42 as "42".
 						if((b>0)||(nPlus[k]>0)||k==0)
 						{
-							nAdd = x+(int)(b*nVW);
+							nAdd = x+b*nVW;
 							int num = nVW*nPlus[k];
 							// For digits 7 to 9 the strip is shifted 2 more px before clipping.
 							if (nPlus[k] >=7) num += Utils.changePix_X( 2);
@@ -2197,9 +2192,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				if(buttons.GetButton(5).Visibled) sid=3;
 			}
 			if(!engine.onlineMode) PlaySound(sid);
-			int sCardNum=SPlayer.CardNum;
-			int wCardNum=WPlayer.CardNum;
-			int eCardNum=EPlayer.CardNum;
 		}
 		for(int i=0;i<20;i++)
 			if(0==PlaySoundList()) break;
@@ -2907,7 +2899,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
                 }
                 int count = 0;
                 int start = 2;
-                int firstPoint = cards[1].Point;
                 if (cards[1].Color == 4 && cards[2].Color == 4) {
                     start = 4;
                     this.CopyCard(grouped[1], cards[1]);
@@ -3727,7 +3718,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				}
 				// 绘制头像
 				if (gameState == 4 || gameState == 5 || gameState == 3) {
-					int owner = this.owner;
 					int avatar;
 					// gameAvatar[0] marks the seat that equals owner, and gameAvatar[1] marks
 					// every other seat. Seat 3 draws on the left and seat 2 on the right.
@@ -3753,7 +3743,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				paint.setTextSize(Utils.changePix_Y(22));
 				paint.setAntiAlias(true);
 				paint.setColor(Color.WHITE);
-				int hx = (nWeight - Utils.changePix_X(300)) / 2;
 				// On small screens, 12 replaces the scaled size. This is overwritten again below
 				// before any text is drawn in the net branch.
 				if (nWeight <= 480)
@@ -3849,7 +3838,6 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 								+ Utils.changePix_Y(40));
 				}
 				paint.setTextSize(Utils.changePix_Y(22));
-				boolean showConsole = engine.onlineMode;
 				DrawPlayer(canvas);
 				if (gameState == 4 || gameState == 5 || gameState == 3) {
 					int avatar = this.owner == 1 ? 0 : 1;
