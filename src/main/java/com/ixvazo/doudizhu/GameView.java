@@ -1217,26 +1217,26 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				
 				if (m_nSelectCardType == 2 && bSelecting)
 				{
-					int t1;
+					int end;
 					
-					// The drag range may run in either direction, so it is ordered into t <= t1
+					// The drag range may run in either direction, so it is ordered into t <= end
 					// before the cards between them are tinted.
 					if (nSelectStart < nLastDragSelect)
 					{
 						t = nSelectStart;
-						t1 = nLastDragSelect;
+						end = nLastDragSelect;
 					}
 					else
 					{
 						t = nLastDragSelect;
-						t1 = nSelectStart;						
+						end = nSelectStart;						
 					}
-					// Here t1 >= t, so this never skips. Note that t is reused here and no longer
+					// Here end >= t, so this never skips. Note that t is reused here and no longer
 					// holds the clamped card count.
-					if(t1 - t < 0)
+					if(end - t < 0)
 						continue;
 					
-					if((i >= t)&&(i<=t1))
+					if((i >= t)&&(i<=end))
 					{
 						canvas.drawBitmap(bmpSelected, (i-1)*nCardBetween+n, nHeight-SHEIGHT, null);
 					}
@@ -1261,22 +1261,22 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				
 				if (m_nSelectCardType == 2 && bSelecting)
 				{
-					int t1;
+					int end;
 					
 					if (nSelectStart < nLastDragSelect)
 					{
 						t = nSelectStart;
-						t1 = nLastDragSelect;
+						end = nLastDragSelect;
 					}
 					else
 					{
 						t = nLastDragSelect;
-						t1 = nSelectStart;						
+						end = nSelectStart;						
 					}
-					if(t1 - t < 0)
+					if(end - t < 0)
 						continue;
 					
-					if((i >= t)&&(i<=t1))
+					if((i >= t)&&(i<=end))
 					{
 						canvas.drawBitmap(bmpSelected, (i-1)*nCardBetween+n, nHeight-SHEIGHT-nSelectHeight, null);
 					}
@@ -1549,25 +1549,23 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				}
 				else
 				{
-					// In this method nStartY holds the horizontal start and nStartX the vertical
-					// one. They are passed to DrawSmallCard in that order.
 					switch(p){
 					case 1:
-						nStartY = (nWeight - Utils.changePix_X( 10)*Pl.SendCardNum-nCardWeight)/2;
-						nStartX = nHeight-SHEIGHT - Utils.changePix_Y( 80)-  Utils.changePix_Y( 30);
+						nStartX = (nWeight - Utils.changePix_X( 10)*Pl.SendCardNum-nCardWeight)/2;
+						nStartY = nHeight-SHEIGHT - Utils.changePix_Y( 80)-  Utils.changePix_Y( 30);
 						break;
 					case 2:
 //						绘制右方逻辑
 						if(Pl.SendCardNum == 1)
-							nStartY = Utils.changePix_X( 680)+nStartBgrndX-nCardWeightEW;
+							nStartX = Utils.changePix_X( 680)+nStartBgrndX-nCardWeightEW;
 						else
-							nStartY = Utils.changePix_X( 700)+nStartBgrndX - Utils.changePix_X( 20)*(Pl.SendCardNum - 1)-nCardWeightEW;
-						nStartX = tDeep - Utils.changePix_Y( 20);
+							nStartX = Utils.changePix_X( 700)+nStartBgrndX - Utils.changePix_X( 20)*(Pl.SendCardNum - 1)-nCardWeightEW;
+						nStartY = tDeep - Utils.changePix_Y( 20);
 						break;
 					case 3:
 //						绘制左方逻辑
-						nStartY = Utils.changePix_X( 114);
-						nStartX = tDeep - Utils.changePix_Y( 20);
+						nStartX = Utils.changePix_X( 114);
+						nStartY = tDeep - Utils.changePix_Y( 20);
 						break;
 					}
 					
@@ -1576,10 +1574,10 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 						
 						for(i=1;i<=Pl.SendCardNum;i++)
 						{
-							DrawSmallCard(canvas, Pl.PlayedCard[i], nStartY+(i-1)*Utils.changePix_X( 25),nStartX, true);
+							DrawSmallCard(canvas, Pl.PlayedCard[i], nStartX+(i-1)*Utils.changePix_X( 25),nStartY, true);
 							if((i==Pl.SendCardNum)&&(p == owner)) //show dizhu
 							{
-								DrawSmallCardDiZhu(canvas,(i-1)*Utils.changePix_X( 25)+nStartY,nStartX);
+								DrawSmallCardDiZhu(canvas,(i-1)*Utils.changePix_X( 25)+nStartX,nStartY);
 							}	
 								
 						}
@@ -1592,20 +1590,20 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 							// 5, without waiting for countD.
 							if(gameState == 5)
 							{
-								DrawSmallCard(canvas, Pl.PlayedCard[i], nStartY+(i-1)*Utils.changePix_X(20),
-								nStartX+Utils.changePix_Y(30), true);
+								DrawSmallCard(canvas, Pl.PlayedCard[i], nStartX+(i-1)*Utils.changePix_X(20),
+								nStartY+Utils.changePix_Y(30), true);
 								if((i==Pl.SendCardNum)&&(p == owner)) //show dizhu
 								{
-									DrawSmallCardDiZhu(canvas,(i-1)*Utils.changePix_X(20)+nStartY,
-									Utils.changePix_Y(30)+nStartX);
+									DrawSmallCardDiZhu(canvas,(i-1)*Utils.changePix_X(20)+nStartX,
+									Utils.changePix_Y(30)+nStartY);
 								}
 							}
 							else
 							{
-								DrawSmallCard(canvas, Pl.PlayedCard[i], nStartY+(i-1)*Utils.changePix_X(20), nStartX, true);
+								DrawSmallCard(canvas, Pl.PlayedCard[i], nStartX+(i-1)*Utils.changePix_X(20), nStartY, true);
 								if((i==Pl.SendCardNum)&&(p == owner)) //show dizhu
 								{
-									DrawSmallCardDiZhu(canvas,(i-1)*Utils.changePix_X( 20)+nStartY,nStartX);
+									DrawSmallCardDiZhu(canvas,(i-1)*Utils.changePix_X( 20)+nStartX,nStartY);
 								}	
 							}
 						}
