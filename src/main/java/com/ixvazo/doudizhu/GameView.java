@@ -175,7 +175,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	public String resultstring = "";
 	int nTurnTick = 0;
 	int countC = 0;
-	int countD = 0;
+	int nResultFrame = 0;
 	int nCountdownTick = 0;
 	boolean bShowingAd = true;
 	int nAdTick = 0;
@@ -190,7 +190,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	private boolean[] bShowCardBackup;
 	boolean[] bCallFlags;
 	int[] bidFrames;
-	int[] arrNums;
+	int[] rankCounts;
 
 	// 三个玩家
 	public OwnerPlayer SPlayer;
@@ -246,7 +246,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		bShowCardBackup = new boolean[21];
 		bCallFlags = new boolean[4];
 		bidFrames = new int[4];
-		this.arrNums = new int[20];
+		this.rankCounts = new int[20];
 
 		SPlayer = new OwnerPlayer();
 		EPlayer = new OwnerPlayer();
@@ -1090,33 +1090,33 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 
 			// Message 21 is sent once, two frames before the score animation ends. Clearing
 			// bShowingAd keeps later frames from sending it again.
-			if (bShowingAd && countD >= aniFrameCount - 2) {
+			if (bShowingAd && nResultFrame >= aniFrameCount - 2) {
 				engine.myHandler.sendEmptyMessage(21);
 				bShowingAd = false;
 			}
-			// While countD runs from 1 up to aniFrameCount - 1, each seat's score drifts up by a
+			// While nResultFrame runs from 1 up to aniFrameCount - 1, each seat's score drifts up by a
 			// scaled 4 pixels per frame with the last argument falling by 8 per frame. For
-			// example, at countD 5 the offset is 20 scaled pixels and the value is 60.
-			if (countD < aniFrameCount && countD > 0) {
-				int incb = aniFrameCount - countD;
+			// example, at nResultFrame 5 the offset is 20 scaled pixels and the value is 60.
+			if (nResultFrame < aniFrameCount && nResultFrame > 0) {
+				int incb = aniFrameCount - nResultFrame;
 				if (incb < 0)
 					incb = 0;
 				if (incb > 0) {
-					DrawDefen(canvas, getPlayer(1).CurrScore, Utils.changePix_X(cardTemplates[0].posX), Utils.changePix_Y(cardTemplates[0].posY) - countD
-							* Utils.changePix_Y(4), 100 - countD * 8);
-					DrawDefen(canvas, getPlayer(2).CurrScore, Utils.changePix_X(cardTemplates[1].posX), Utils.changePix_Y(cardTemplates[1].posY) - countD
-							* Utils.changePix_Y(4), 100 - countD * 8);
-					DrawDefen(canvas, getPlayer(3).CurrScore, Utils.changePix_X(cardTemplates[2].posX), Utils.changePix_Y(cardTemplates[2].posY) - countD
-							* Utils.changePix_Y(4), 100 - countD * 8);
+					DrawDefen(canvas, getPlayer(1).CurrScore, Utils.changePix_X(cardTemplates[0].posX), Utils.changePix_Y(cardTemplates[0].posY) - nResultFrame
+							* Utils.changePix_Y(4), 100 - nResultFrame * 8);
+					DrawDefen(canvas, getPlayer(2).CurrScore, Utils.changePix_X(cardTemplates[1].posX), Utils.changePix_Y(cardTemplates[1].posY) - nResultFrame
+							* Utils.changePix_Y(4), 100 - nResultFrame * 8);
+					DrawDefen(canvas, getPlayer(3).CurrScore, Utils.changePix_X(cardTemplates[2].posX), Utils.changePix_Y(cardTemplates[2].posY) - nResultFrame
+							* Utils.changePix_Y(4), 100 - nResultFrame * 8);
 				}
 			}
 
-			// Each frame advances countD and forces another redraw, then returns, so the panel
+			// Each frame advances nResultFrame and forces another redraw, then returns, so the panel
 			// waits until the count reaches aniFrameCount. Button 0 stays hidden until then, and
 			// also while the engine reports an ad showing.
-			if (countD < aniFrameCount) {
+			if (nResultFrame < aniFrameCount) {
 				buttons.GetButton(0).Visibled = false;
-				countD++;
+				nResultFrame++;
 				bneedredraw = true;
 				return;
 
@@ -1295,11 +1295,11 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 		int top_y = Utils.changePix_Y( 120);
 		// the engine can ask to show the other hands without waiting for the animation
 		if (engine.onlineMode) {
-			// Forcing countD to the final frame makes the opponents' hands below show at once.
-			countD = aniFrameCount;
+			// Forcing nResultFrame to the final frame makes the opponents' hands below show at once.
+			nResultFrame = aniFrameCount;
 		}
 		//绘制右边的牌
-		if(gameState == 5 && countD>=aniFrameCount) 
+		if(gameState == 5 && nResultFrame>=aniFrameCount) 
 		{
 			i = Utils.changePix_X( 25);
 			// The right hand is laid out so its last card ends flush with the right edge,
@@ -1314,7 +1314,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 			}
 		}
 		//绘制左边的牌
-		if(gameState == 5 && countD>=aniFrameCount)
+		if(gameState == 5 && nResultFrame>=aniFrameCount)
 		{
 			i = Utils.changePix_X( 25);
 			n=0;
@@ -1353,10 +1353,10 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 				int nX = nBaseX;
 				int nBaseY = nHeight-Utils.changePix_Y( 38);
 				
-				// This draws arrNums[0..14], so arrNums needs at least 15 entries. Each step is 20
+				// This draws rankCounts[0..14], so rankCounts needs at least 15 entries. Each step is 20
 				// px, plus 1 extra px after every even index from 2 on.
 				for(n = 0;n< 15;n++) {
-					canvas.drawText(Integer.toString(arrNums[n]), nX, nBaseY, pt);
+					canvas.drawText(Integer.toString(rankCounts[n]), nX, nBaseY, pt);
 					nX +=  Utils.changePix_X( 20);
 					if ( (n>=2)  && ((n%2)==0)) nX += Utils.changePix_X( 1);
 				}
@@ -1469,7 +1469,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 						{
 							// Once the hands are revealed, the side players' played cards move
 							// down 30 px to clear the face-up hands.
-							if(gameState == 5 && countD>=aniFrameCount)
+							if(gameState == 5 && nResultFrame>=aniFrameCount)
 							{
 								DrawSmallCard(canvas, Pl.PlayedCard[i], nStartX+(i-1)*nBetweenEW,
 								nStartY+Utils.changePix_Y(30), true);
@@ -1587,7 +1587,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 						for(i=1;i<=Pl.SendCardNum;i++)
 						{
 							// Unlike DrawPlayed, this shifts the cards down whenever the state is
-							// 5, without waiting for countD.
+							// 5, without waiting for nResultFrame.
 							if(gameState == 5)
 							{
 								DrawSmallCard(canvas, Pl.PlayedCard[i], nStartX+(i-1)*Utils.changePix_X(20),
@@ -2786,14 +2786,14 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
             }
         }
         for (int i3 = 0; i3 < 20; ++i3) {
-            this.arrNums[i3] = 0;
+            this.rankCounts[i3] = 0;
         }
-        this.arrNums[0] = this.countJokers(20);
-        this.arrNums[1] = this.countJokers(19);
-        this.arrNums[2] = this.countCardsOfPoint(16);
-        this.arrNums[3] = this.countCardsOfPoint(14);
+        this.rankCounts[0] = this.countJokers(20);
+        this.rankCounts[1] = this.countJokers(19);
+        this.rankCounts[2] = this.countCardsOfPoint(16);
+        this.rankCounts[3] = this.countCardsOfPoint(14);
         for (int point = 13; point >= 3; --point) {
-            this.arrNums[17 - point] = this.countCardsOfPoint(point);
+            this.rankCounts[17 - point] = this.countCardsOfPoint(point);
         }
         if (this.gameState == 2 || this.gameState == 6) {
             info = new char[10];
@@ -4148,7 +4148,7 @@ public class GameView extends SurfaceView implements GestureDetector.OnGestureLi
 	        	String result = "";
 	        	bShowingAd = true;
 	        	engine.bshowingad=true;
-		    	countD=0;
+		    	nResultFrame=0;
 		    	bBonusShown = false;
 		    	engine.myHandler.sendEmptyMessage(22);
 		    	boolean bEnd = false;
