@@ -3374,7 +3374,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int i = 0;
+		int button = 0;
 		boolean flag = true;
 
 		if (this.gestureDetector.onTouchEvent(event) || (loading == true)) {
@@ -3389,15 +3389,15 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				this.chengjiVisible = true;
 				return flag;
 			}
-			i = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
+			button = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
 			if (buttons.GetButton(9).OnMouseUp((int) event.getX(), (int) event.getY()))
-				i = 9;
+				button = 9;
 			else if (buttons.GetButton(10).OnMouseUp((int) event.getX(), (int) event.getY())) {
-				i = 10;
+				button = 10;
 			}
 			// Next round. Online it sends message 'g'. Offline it ends the game if any total is 0
 			// or less; otherwise it starts a new round, or a new game if no round result was read.
-			if (i == 0) {
+			if (button == 0) {
 				buttons.GetButton(0).Visibled = false;
 				if (engine.onlineMode) {
 					char t[] = new char[129];
@@ -3477,14 +3477,14 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					RequestPlayerCard();
 					this.gameState = 2;
 				}
-			} else if ((i > 0) && (i <= 4)) {
+			} else if ((button > 0) && (button <= 4)) {
 				if (this.gameState == 2) {
 					for (int it = 1; it <= 4; it++)
 						buttons.GetButton(it).Visibled = false;
 					int score;
 					// Button 4 is the zero bid; buttons 1..3 bid their own number.
-					if (i != 4)
-						score = i;
+					if (button != 4)
+						score = button;
 					else
 						score = 0;
 					if (engine.onlineMode) {
@@ -3500,11 +3500,11 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					}
 				}
 
-			} else if (i == 5) {
+			} else if (button == 5) {
 				playSelectedCards();
 				this.bneedredraw = true;
 				return flag;
-			} else if (i == 6) {
+			} else if (button == 6) {
 				// Pass is only sent while the round value is below 2.
 				if (this.playRound < 2) {
 					for (int it = 1; it <= 20; it++) {
@@ -3558,7 +3558,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					}
 				}
 
-			} else if (i == 7) {
+			} else if (button == 7) {
 				// Hint only works on the local turn while the round value is below 2. The engine
 				// fills t with count at [0] and values from [1]. A result of 0 means nothing can
 				// be played, so it passes; 1 raises the suggested cards.
@@ -3673,7 +3673,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					this.SPlayer.PlayCardNum = 0;
 				}
 
-			} else if (i == 8) {
+			} else if (button == 8) {
 				// Online between rounds, exit sends 'f' and hands off to the handler without
 				// asking; otherwise a confirmation dialog is shown.
 				if ((engine.onlineMode)
@@ -3693,17 +3693,17 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				}
 			}
 			char rescards[];
-			if (i == 9) {
+			if (button == 9) {
 				buttons.GetButton(9).Visibled = false;
 				buttons.GetButton(10).Visibled = false;
-			} else if (i == 10) {
+			} else if (button == 10) {
 				buttons.GetButton(9).Visibled = false;
 				buttons.GetButton(10).Visibled = false;
-			} else if (i == 11) {
+			} else if (button == 11) {
 				engine.soundOn = false;
 				buttons.GetButton(11).Visibled = false;
 				buttons.GetButton(12).Visibled = true;
-			} else if (i == 12) {
+			} else if (button == 12) {
 				engine.soundOn = true;
 				buttons.GetButton(12).Visibled = false;
 				buttons.GetButton(11).Visibled = true;
@@ -3714,7 +3714,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					this.nType = 1;
 				}
 				SortSPlayer(this.nType);
-			} else if ((i == 13) || (i == 15) || (i == 17)) {
+			} else if ((button == 13) || (button == 15) || (button == 17)) {
 				for (int it = 13; it <= 18; it++)
 					buttons.GetButton(it).Visibled = false;
 				this.SPlayer.bDao = true;
@@ -3738,7 +3738,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					engine.ddzpushdaopai(1);
 					GetGameStatus();
 				}
-			} else if ((i == 14) || (i == 16) || (i == 18)) {
+			} else if ((button == 14) || (button == 16) || (button == 18)) {
 				for (int it = 13; it <= 18; it++)
 					buttons.GetButton(it).Visibled = false;
 				this.SPlayer.bDao = false;
@@ -3754,10 +3754,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					engine.ddzpushdaopai(0);
 					GetGameStatus();
 				}
-			} else if (i == 19) {
+			} else if (button == 19) {
 				engine.ddzsave();
 				engine.myHandler.sendEmptyMessage(14);
-			} else if (i == 20) {
+			} else if (button == 20) {
 				// Re-seating shows the reload screen, leaves the table with 'f', then sends the
 				// 'p' request.
 				reloading = true;
@@ -3780,7 +3780,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				rescards[2] = 1;
 				engine.ddzsendmsg(rescards);
 			}
-			if (i >= 0) {
+			if (button >= 0) {
 				this.bneedredraw = true;
 				return flag;
 			}
@@ -3791,8 +3791,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			// Online, the talk buttons get the touch first. Button 0 toggles the phrase list; 1..4
 			// send that phrase index as message type 3.
 			if (engine.onlineMode) {
-				i = this.talkButtons.OnClick((int) event.getX(), (int) event.getY());
-				if (i == 0) {
+				button = this.talkButtons.OnClick((int) event.getX(), (int) event.getY());
+				if (button == 0) {
 					if (this.talkButtons.GetButton(1).Visibled) {
 						for (int it = 1; it <= 4; it++)
 							this.talkButtons.GetButton(it).Visibled = false;
@@ -3800,30 +3800,30 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 						for (int it = 1; it <= 4; it++)
 							this.talkButtons.GetButton(it).Visibled = true;
 					}
-				} else if ((i > 0) && (i <= 4)) {
+				} else if ((button > 0) && (button <= 4)) {
 					char t[] = new char[129];
 					for (int it = 0; it < 129; it++)
 						t[it] = 0;
 					t[0] = 3;
-					t[1] = (char) i;
+					t[1] = (char) button;
 					engine.ddzsendmsg(t);
 					for (int it = 1; it <= 4; it++)
 						this.talkButtons.GetButton(it).Visibled = false;
 				}
-				if (i >= 0)
+				if (button >= 0)
 					return flag;
 			}
 			if (this.talkButtons.GetButton(1).Visibled) {
 				for (int it = 1; it <= 4; it++)
 					this.talkButtons.GetButton(it).Visibled = false;
 			}
-			i = buttons.OnClick((int) event.getX(), (int) event.getY());
+			button = buttons.OnClick((int) event.getX(), (int) event.getY());
 			// A tap outside any button on the result screen hides the panel.
-			if ((i == -1) && (this.gameState == 5)) {
+			if ((button == -1) && (this.gameState == 5)) {
 				this.chengjiVisible = false;
 				return flag;
 			}
-			if (i >= 0) {
+			if (button >= 0) {
 				this.bneedredraw = true;
 				return flag;
 			}
