@@ -3375,10 +3375,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int button = 0;
-		boolean flag = true;
+		boolean handled = true;
 
 		if (this.gestureDetector.onTouchEvent(event) || (loading == true)) {
-			return flag;
+			return handled;
 		}
 		if (event.getAction() == 1) {
 			this.bneedredraw = true;
@@ -3387,7 +3387,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			if ((this.gameState == 5) && (!this.chengjiVisible)) {
 				this.bneedredraw = true;
 				this.chengjiVisible = true;
-				return flag;
+				return handled;
 			}
 			button = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
 			if (buttons.GetButton(9).OnMouseUp((int) event.getX(), (int) event.getY()))
@@ -3406,35 +3406,35 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					t[0] = 'g';
 					engine.ddzsendmsg(t);
 					this.bneedredraw = true;
-					return flag;
+					return handled;
 				}
 				// offline: start the next round
 				this.chengjiPending = true;
 				this.chengjiStep = 0;
 				engine.myHandler.sendEmptyMessage(22);
 				String str = "";
-				int j = 0;
+				int broke = 0;
 
 				if (this.SPlayer.Score <= 0) {
 					str = "你";
-					j = 1;
+					broke = 1;
 				}
 
 				if (this.EPlayer.Score <= 0)
-					if (j != 0) {
+					if (broke != 0) {
 						str = str + "和" + this.EPlayer.Name;
 					} else {
 						str = this.EPlayer.Name;
-						j = 1;
+						broke = 1;
 					}
 				if (this.WPlayer.Score <= 0)
-					if (j != 0) {
+					if (broke != 0) {
 						str = str + "和" + this.WPlayer.Name;
 					} else {
 						str = this.WPlayer.Name;
-						j = 1;
+						broke = 1;
 					}
-				if (j != 0) {
+				if (broke != 0) {
 					this.resultstring = (str + "的资金已经输完，游戏结束。");
 					String message = this.resultstring + "\n总共进行了" + Integer.toString(this.PlayTurn) + "局游戏";
 					new AlertDialog.Builder(engine.activity)
@@ -3503,7 +3503,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			} else if (button == 5) {
 				playSelectedCards();
 				this.bneedredraw = true;
-				return flag;
+				return handled;
 			} else if (button == 6) {
 				// Pass is only sent while the round value is below 2.
 				if (this.playRound < 2) {
@@ -3530,7 +3530,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							rescards[3] = 0;
 							engine.ddzsendmsg(rescards);
 							this.bneedredraw = true;
-							return flag;
+							return handled;
 						} else {
 							for (int it = 1; it <= 20; it++) {
 								this.SPlayer.PlayCard[it] = false;
@@ -3563,7 +3563,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				// fills t with count at [0] and values from [1]. A result of 0 means nothing can
 				// be played, so it passes; 1 raises the suggested cards.
 				if ((this.playRound >= 2) || (this.lastPlayer != 1))
-					return flag;
+					return handled;
 				char t[] = new char[100];
 				int playres = engine.ddzhintgivecard(t);
 				if (engine.onlineMode) {
@@ -3585,7 +3585,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							rescards[3] = 0;
 							engine.ddzsendmsg(rescards);
 							this.bneedredraw = true;
-							return flag;
+							return handled;
 						} else {
 							for (int it = 1; it <= 20; it++) {
 								this.SPlayer.PlayCard[it] = false;
@@ -3620,7 +3620,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							rescards[3] = 0;
 							engine.ddzsendmsg(rescards);
 							this.bneedredraw = true;
-							return flag;
+							return handled;
 						}
 					} else {
 						for (int it = 0; it <= this.SPlayer.CardNum; it++) {
@@ -3782,7 +3782,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			}
 			if (button >= 0) {
 				this.bneedredraw = true;
-				return flag;
+				return handled;
 			}
 		} else if (event.getAction() == 2) {
 			OnMove((int) event.getX(), (int) event.getY());
@@ -3811,7 +3811,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 						this.talkButtons.GetButton(it).Visibled = false;
 				}
 				if (button >= 0)
-					return flag;
+					return handled;
 			}
 			if (this.talkButtons.GetButton(1).Visibled) {
 				for (int it = 1; it <= 4; it++)
@@ -3821,16 +3821,16 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			// A tap outside any button on the result screen hides the panel.
 			if ((button == -1) && (this.gameState == 5)) {
 				this.chengjiVisible = false;
-				return flag;
+				return handled;
 			}
 			if (button >= 0) {
 				this.bneedredraw = true;
-				return flag;
+				return handled;
 			}
 			// A touch on the hand redraws at once. A touch elsewhere drops the selection.
 			if (SelectCard((int) event.getX(), (int) event.getY(), 1)) {
 				myDraw();
-				return flag;
+				return handled;
 			}
 			this.SPlayer.PlayCardNum = 0;
 			for (int it = 1; it <= this.SPlayer.CardNum; it++) {
@@ -3839,8 +3839,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			}
 			this.bneedredraw = true;
 		}
-		flag = super.onTouchEvent(event);
-		return flag;
+		handled = super.onTouchEvent(event);
+		return handled;
 	}
 
 	@Override
