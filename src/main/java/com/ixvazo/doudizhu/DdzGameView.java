@@ -2133,7 +2133,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 * if it reports a change. It also advances animation frames.
 	 */
 	public void OnTimer() {
-		int y;
+		int j;
 		if (engine.onlineMode) {
 			this.turnTimerTicks += 1;
 			if (this.turnTimerTicks >= 10) {
@@ -2142,8 +2142,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				if ((this.remainingSeconds == 0) && (this.m_nWhoIsOnTurn == 1)) {
 					// Timeout during bidding sends a bid of 0 (message type 1).
 					if ((this.gameState == 2) && (buttons.GetButton(4).Visibled)) {
-						for (y = 1; y <= 4; y++)
-							buttons.GetButton(y).Visibled = false;
+						for (j = 1; j <= 4; j++)
+							buttons.GetButton(j).Visibled = false;
 						if (engine.onlineMode) {
 							char rescards[] = new char[129];
 							for (int it = 0; it < 129; it++)
@@ -2154,8 +2154,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							GetNetGameInfo();
 						}
 					} else if (this.gameState == 3) {
-						for (y = 13; y <= 18; y++)
-							buttons.GetButton(y).Visibled = false;
+						for (j = 13; j <= 18; j++)
+							buttons.GetButton(j).Visibled = false;
 						this.SPlayer.bDao = false;
 						this.daoDecided = true;
 						if (engine.onlineMode) {
@@ -2184,9 +2184,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							engine.ddzsendmsg(rescards);
 							GetNetGameInfo();
 						} else {
-							for (y = 0; y <= this.SPlayer.CardNum; y++) {
-								this.SPlayer.PlayCard[y] = false;
-								this.SPlayer.ShowCard[y] = true;
+							for (j = 0; j <= this.SPlayer.CardNum; j++) {
+								this.SPlayer.PlayCard[j] = false;
+								this.SPlayer.ShowCard[j] = true;
 							}
 							this.SPlayer.PlayCardNum = 1;
 							this.SPlayer.PlayCard[this.SPlayer.CardNum] = true;
@@ -2212,9 +2212,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 								rescards[it] = 0;
 							rescards[0] = 2;
 							rescards[3] = (char) this.SPlayer.SendCardNum;
-							y = 1;
-							for (k = 4; y <= this.SPlayer.SendCardNum; y++, k++) {
-								rescards[k] = this.SPlayer.PlayedCard[y].code;
+							j = 1;
+							for (k = 4; j <= this.SPlayer.SendCardNum; j++, k++) {
+								rescards[k] = this.SPlayer.PlayedCard[j].code;
 							}
 
 							engine.ddzsendmsg(rescards);
@@ -2300,7 +2300,6 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 */
 	public void PlaySound(int player) {
 		if ((!this.loading)) {
-			int x;
 			if ((this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54)
 					&& (player > 0) && (player <= 3)) {
 				if (!WhoToPlayer(player).Pass) {
@@ -2341,8 +2340,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					// A pass plays one of four sounds, 72..75, at random.
 					Random rgen = new Random();
 					int sound = 72;
-					x = rgen.nextInt(4);
-					sound += x;
+					sound += rgen.nextInt(4);
 					MelsaliaApplication.getInstance().soundPool.play(sound);
 				}
 
