@@ -701,10 +701,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		return this.SPlayer.PlayCardNum;
 	}
 
-	public void CopyCard(Card tc, Card sc) {
-		tc.Color = sc.Color;
-		tc.Point = sc.Point;
-		tc.code = sc.code;
+	public void CopyCard(Card target, Card source) {
+		target.Color = source.Color;
+		target.Point = source.Point;
+		target.code = source.code;
 	}
 
 	/**
@@ -1860,9 +1860,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	/**
 	 * Turn order 1 → 2 → 3 → 1. Any value other than 1 or 2 yields 1.
 	 */
-	public int GetNextPlayer(int n) {
+	public int GetNextPlayer(int seat) {
 		int nextPlayer = 1;
-		switch (n) {
+		switch (seat) {
 		case 1:
 			nextPlayer = 2;
 			break;
@@ -2352,14 +2352,14 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 * Refreshes all three hands from the engine: count at [0], values from [11].
 	 */
 	public void RequestPlayerCard() {
-		char[] t1 = new char[100];
-		for (int it = 1; it <= 3; it++) {
-			engine.ddzgetplayerinfo(it, t1);
-			OwnerPlayer player = WhoToPlayer(it);
-			player.CardNum = t1[0];
-			for (int it1 = 1; it1 <= player.CardNum; it1++) {
-				Card card = cardFromValue(t1[(it1 + 10)]);
-				CopyCard(player.Card[it1], card);
+		char[] info = new char[100];
+		for (int seat = 1; seat <= 3; seat++) {
+			engine.ddzgetplayerinfo(seat, info);
+			OwnerPlayer player = WhoToPlayer(seat);
+			player.CardNum = info[0];
+			for (int i = 1; i <= player.CardNum; i++) {
+				Card card = cardFromValue(info[(i + 10)]);
+				CopyCard(player.Card[i], card);
 			}
 		}
 	}
