@@ -967,12 +967,12 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 */
 	public void DrawClockNum(Canvas canvas, int score, int x, int y) {
 		int[] shu = new int[10];
-		int flag = 0;
+		int drawn = 0;
 		int value = score;
 		int t;
 		if (score < 0) {
 			value = -score;
-			canvas.drawBitmap(this.clockDigits[10], this.clockDigits[0].getWidth() * flag + x, y
+			canvas.drawBitmap(this.clockDigits[10], this.clockDigits[0].getWidth() * drawn + x, y
 					- Utils.changePix_Y(6), null);
 			x += this.clockDigits[0].getWidth();
 		}
@@ -1001,11 +1001,11 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 
 		for (int l = 5; l >= 0; l--) {
 			if ((shu[l] >= 0) && (shu[l] <= 9)) {
-				if ((flag <= 0) && (shu[l] <= 0) && (l != 0))
+				if ((drawn <= 0) && (shu[l] <= 0) && (l != 0))
 					continue;
-				canvas.drawBitmap(this.clockDigits[shu[l]], this.clockDigits[0].getWidth() * flag + x, y
+				canvas.drawBitmap(this.clockDigits[shu[l]], this.clockDigits[0].getWidth() * drawn + x, y
 						- Utils.changePix_Y(6), null);
-				flag++;
+				drawn++;
 			}
 		}
 	}
@@ -1033,10 +1033,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 * clipping to one cell width and shifting the strip left. Values of a million or more draw
 	 * only the sign cell.
 	 */
-	public void DrawDefen(Canvas canvas, int score, int x, int y, int alpah) {
+	public void DrawDefen(Canvas canvas, int score, int x, int y, int alpha) {
 		Paint paint = new Paint();
 		// The last steps go below 0, which would draw opaque.
-		paint.setAlpha(Math.max(0, alpah));
+		paint.setAlpha(Math.max(0, alpha));
 		if (score < 0) {
 			score = -score;
 			canvas.save();
@@ -1066,18 +1066,18 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			shu[1] = t / 10;
 			shu[0] = (t - shu[1] * 10) % 10;
 
-			int flag = 0;
+			int drawn = 0;
 			for (int l = 5; l >= 0; l--) {
 				// Skips leading zeros but always keeps the units digit, as in DrawClockNum.
-				if ((shu[l] < 0) || (shu[l] > 9) || (flag <= 0) && (shu[l] <= 0) && (l != 0))
+				if ((shu[l] < 0) || (shu[l] > 9) || (drawn <= 0) && (shu[l] <= 0) && (l != 0))
 					continue;
-				int xx = this.gameDefen.getWidth() / 12 * flag + x;
+				int cellX = this.gameDefen.getWidth() / 12 * drawn + x;
 				canvas.save();
-				canvas.clipRect(xx, y, this.gameDefen.getWidth() / 12 + xx, y + this.gameDefen.getHeight());
-				canvas.drawBitmap(this.gameDefen, xx - (shu[l] + 2) * (this.gameDefen.getWidth() / 12), y, paint);
+				canvas.clipRect(cellX, y, this.gameDefen.getWidth() / 12 + cellX, y + this.gameDefen.getHeight());
+				canvas.drawBitmap(this.gameDefen, cellX - (shu[l] + 2) * (this.gameDefen.getWidth() / 12), y, paint);
 				canvas.restore();
 
-				flag++;
+				drawn++;
 			}
 		}
 	}
@@ -1118,14 +1118,14 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				shu[1] = t / 10;
 				shu[0] = (t - shu[1] * 10) % 10;
 
-				int flag2 = 0;
+				int drawn = 0;
 				for (int l = 5; l >= 0; l--) {
 					if ((shu[l] >= 0) && (shu[l] <= 9)) {
-						if ((flag2 <= 0) && (shu[l] <= 0) && (l != 0))
+						if ((drawn <= 0) && (shu[l] <= 0) && (l != 0))
 							continue;
-						canvas.drawBitmap(this.scoreDigits[shu[l]], this.scoreDigits[0].getWidth() * flag2
+						canvas.drawBitmap(this.scoreDigits[shu[l]], this.scoreDigits[0].getWidth() * drawn
 								+ x, y - Utils.changePix_Y(6), null);
-						flag2++;
+						drawn++;
 					}
 				}
 			}
@@ -1235,12 +1235,12 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 */
 	public void DrawPlayer(Canvas canvas) {
 		int startx = 0;
-		int x0 = this.SPlayer.CardNum;
-		if (x0 < 5)
-			x0 = 5;
+		int spreadCount = this.SPlayer.CardNum;
+		if (spreadCount < 5)
+			spreadCount = 5;
 		// Spacing spreads the row over the full width, with at least 5 cards assumed and a cap of
 		// 50 scaled pixels. Example: width 800, card width 60, 17 cards gives 740/16 = 46.
-		this.nCardBetween = ((this.nWeight - this.nCardWeight) / (x0 - 1));
+		this.nCardBetween = ((this.nWeight - this.nCardWeight) / (spreadCount - 1));
 		if (this.nCardBetween >= Utils.changePix_X(50))
 			this.nCardBetween = Utils.changePix_X(50);
 		// startx centres the row.
@@ -1467,11 +1467,11 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 * Counts cards of the given rank in a 1-based array over the first CardNum entries.
 	 */
 	public int GetCardNum(Card[] CardArr, int CardNum, int Point) {
-		int Acont = 0;
+		int count = 0;
 		for (int i = 1; i <= CardNum; i++)
 			if (CardArr[i].Point == Point)
-				Acont++;
-		return Acont;
+				count++;
+		return count;
 	}
 
 	/**
@@ -2430,26 +2430,26 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		switch (SortMode) {
 		case 1:
 			SortCardBy(CardArr, CardCont, 1, 0);
-			Card t[] = new Card[21];
+			Card grouped[] = new Card[21];
 			for (int i = 0; i < 21; i++)
-				t[i] = new Card();
+				grouped[i] = new Card();
 			int collected = 0;
 			int cardno = 2;
 			int cardpoint = CardArr[1].Point;
 			int runCount;
 
-			int tmpcnumcent = 4;
+			int groupSize = 4;
 			// The jokers are only treated as a pair when they hold slots 1 and 2 after the
 			// descending sort.
 			if ((CardArr[1].Color == 4) && (CardArr[2].Color == 4)) {
 				cardno += 2;
-				tmpcnumcent = 4;
-				CopyCard(t[1], CardArr[1]);
-				CopyCard(t[2], CardArr[2]);
+				groupSize = 4;
+				CopyCard(grouped[1], CardArr[1]);
+				CopyCard(grouped[2], CardArr[2]);
 				collected = 2;
 			}
 			// group cards by how often their point occurs, largest groups first
-			while (tmpcnumcent > 0) {
+			while (groupSize > 0) {
 				cardpoint = CardArr[(cardno - 1)].Point;
 				runCount = 1;
 				for (int loop = cardno; loop <= CardCont; loop++) {
@@ -2458,10 +2458,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					} else {
 						// A run counts only when its length equals the size being collected. The
 						// rank check stops a rank from being added twice.
-						if (runCount == tmpcnumcent) {
+						if (runCount == groupSize) {
 							int find = 1;
 							for (int idx = 1; idx <= collected; idx++) {
-								if (t[idx].Point == cardpoint)
+								if (grouped[idx].Point == cardpoint)
 									find = 0;
 							}
 							if (find != 0) {
@@ -2469,7 +2469,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 									if (CardArr[lo].Point == cardpoint) {
 										collected++;
 										if (collected <= 20)
-											CopyCard(t[collected], CardArr[lo]);
+											CopyCard(grouped[collected], CardArr[lo]);
 									}
 								}
 							}
@@ -2478,10 +2478,10 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 						cardpoint = CardArr[loop].Point;
 					}
 				}
-				if (runCount == tmpcnumcent) {
+				if (runCount == groupSize) {
 					int find = 1;
 					for (int idx = 1; idx <= collected; idx++) {
-						if (t[idx].Point == cardpoint)
+						if (grouped[idx].Point == cardpoint)
 							find = 0;
 					}
 					if (find != 0) {
@@ -2489,18 +2489,18 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							if (CardArr[lo].Point == cardpoint) {
 								collected++;
 								if (collected <= 20)
-									CopyCard(t[collected], CardArr[lo]);
+									CopyCard(grouped[collected], CardArr[lo]);
 							}
 						}
 					}
 				}
-				tmpcnumcent--;
+				groupSize--;
 			}
 			// The grouped order is written back only if every card was collected; otherwise the
 			// plain sort stands.
 			if (collected == CardCont)
 				for (int it = 1; it <= CardCont; it++)
-					CopyCard(CardArr[it], t[it]);
+					CopyCard(CardArr[it], grouped[it]);
 			break;
 		default:
 			if (Suite == 0)
@@ -3000,27 +3000,27 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				scoreTop = 90;
 			for (int seat = 1; seat <= 3; seat++)
 				if (this.scoreShown[seat]) {
-					int x2 = 0;
-					int y2 = 0;
+					int boxX = 0;
+					int boxY = 0;
 					switch (seat) {
 					case 1:
-						x2 = (this.nWeight - Utils.changePix_X(58)) / 2;
-						y2 = this.nHeight - this.SHEIGHT - 70;
+						boxX = (this.nWeight - Utils.changePix_X(58)) / 2;
+						boxY = this.nHeight - this.SHEIGHT - 70;
 						break;
 					case 2:
-						x2 = this.nWeight - this.nCardBackWeight - Utils.changePix_X(35)
+						boxX = this.nWeight - this.nCardBackWeight - Utils.changePix_X(35)
 								- this.gameScoreBox.getWidth() / 4;
-						y2 = scoreTop;
+						boxY = scoreTop;
 						break;
 					case 3:
-						x2 = Utils.changePix_X(35) + this.nCardBackWeight;
-						y2 = scoreTop;
+						boxX = Utils.changePix_X(35) + this.nCardBackWeight;
+						boxY = scoreTop;
 					}
 					canvas.save();
 
-					canvas.clipRect(x2, y2, this.gameScoreBox.getWidth() / 4 + x2, y2 + this.gameScoreBox.getHeight());
+					canvas.clipRect(boxX, boxY, this.gameScoreBox.getWidth() / 4 + boxX, boxY + this.gameScoreBox.getHeight());
 					// The bid value selects the cell of the four-cell score box strip.
-					canvas.drawBitmap(this.gameScoreBox, x2 - this.gameScoreBox.getWidth() / 4 * this.scoreValue[seat], y2, null);
+					canvas.drawBitmap(this.gameScoreBox, boxX - this.gameScoreBox.getWidth() / 4 * this.scoreValue[seat], boxY, null);
 
 					canvas.restore();
 				}
