@@ -172,7 +172,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 * True once the state-5 result has been read. GetGameStatus fetches final scores and plays the
 	 * win/lose sound only on the first pass.
 	 */
-	private boolean roundStarted = false;
+	private boolean roundOver = false;
 	public int m_nWhoIsOnTurn = 1;
 	public boolean m_bYuYin = false;
 	/**
@@ -893,7 +893,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	 * unless an ad is showing.
 	 */
 	public void DrawChengji(Canvas canvas) {
-		if ((this.gameState != 5) || (!this.roundStarted) || (!this.chengjiVisible))
+		if ((this.gameState != 5) || (!this.roundOver) || (!this.chengjiVisible))
 			return;
 		if (!engine.onlineMode) {
 			// Message 21 is sent two steps before the animation ends.
@@ -1510,8 +1510,8 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		}
 		if (this.gameState == 5) {
 			buttons.GetButton(0).Visibled = true;
-			if (!this.roundStarted) {
-				this.roundStarted = true;
+			if (!this.roundOver) {
+				this.roundOver = true;
 				engine.ddzgetgameplayinfo(t);
 
 				this.lastRank = t[0];
@@ -1736,9 +1736,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		this.baseScore = t[(cur++)];
 		this.m_nWhoIsOnTurn = t[(cur++)];
 		if (t[(cur++)] == 1)
-			this.roundStarted = true;
+			this.roundOver = true;
 		else {
-			this.roundStarted = false;
+			this.roundOver = false;
 		}
 
 		for (int turn = 1; turn <= 3; turn++) {
@@ -1980,7 +1980,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		this.newPlayPending = false;
 		this.m_bAskTimer = false;
 		this.PlayTurn += 1;
-		this.roundStarted = false;
+		this.roundOver = false;
 
 		this.daoDecided = false;
 		this.daoFlag = false;
@@ -2959,7 +2959,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		canvas.drawBitmap(this.gameUp, Utils.changePix_X(498), 0, null);
 		// Bottom cards show in the double, play and waiting states, or once the round result is
 		// in, provided they are known.
-		if ((this.gameState == 4) || (this.gameState == 3) || (this.roundStarted) || (this.gameState == 0)) {
+		if ((this.gameState == 4) || (this.gameState == 3) || (this.roundOver) || (this.gameState == 0)) {
 			if (this.hasBottomCards) {
 				for (int it = 0; it < 3; it++)
 					DrawSmallCardDp(canvas, this.bottomCards[it], Utils.changePix_X(508 + it * 0x24), Utils.changePix_Y(6), true);
@@ -3441,7 +3441,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							.setMessage(message)
 							.setPositiveButton("确定", new ResultDialogListener(this)).show();
 				} else {
-					if (this.roundStarted) {
+					if (this.roundOver) {
 						NewPlay();
 						if (engine.ddznewplay(engine.activity
 								.getPackageName().toCharArray()) == 0) {
