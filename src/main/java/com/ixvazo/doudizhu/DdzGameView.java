@@ -1083,7 +1083,6 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	}
 
 	public void DrawDiZhu(Canvas canvas) {
-		int who = this.owner;
 	}
 
 	public void DrawGame() {
@@ -1250,8 +1249,6 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				DrawCard(canvas, this.SPlayer.Card[it], startx + (it - 1) * this.nCardBetween, this.nHeight
 						- this.SHEIGHT, true);
 				if ((this.m_nSelectCardType == 2) && (this.cardDragging)) {
-					int cursor = this.selectCursor;
-					int anchor = this.selectAnchor;
 					int max;
 					int min;
 					if (this.selectAnchor < this.selectCursor) {
@@ -1285,8 +1282,6 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 				DrawCard(canvas, this.SPlayer.Card[it], startx + (it - 1) * this.nCardBetween, this.nHeight
 						- this.SHEIGHT - this.nSelectHeight, true);
 				if ((this.m_nSelectCardType == 2) && (this.cardDragging)) {
-					int cursor = this.selectCursor;
-					int anchor = this.selectAnchor;
 					int max;
 					int min;
 					if (this.selectAnchor < this.selectCursor) {
@@ -1309,8 +1304,6 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 							- this.SHEIGHT - this.nSelectHeight, null);
 			}
 		int startt = Utils.changePix_Y(120);
-		int xs = this.nWeight;
-		int xs1 = this.nCardBackWeight;
 		int ii;
 		// Online play has no score animation; pinning the step makes the finished-state branches
 		// below apply at once.
@@ -1319,9 +1312,6 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 		}
 		if ((this.gameState == 5) && (this.chengjiStep >= chengjiDuration)) {
 			int cx = Utils.changePix_X(25);
-			xs1 = this.nCardWeightEW;
-			xs = this.EPlayer.CardNum;
-			xs1 = Utils.changePix_X(10);
 			int costartx = this.nWeight - this.nCardWeightEW - (this.EPlayer.CardNum - 1) * cx;
 			for (ii = 1; ii <= this.EPlayer.CardNum; ii++)
 				if (this.gameState == 5)
@@ -1537,10 +1527,9 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 						CopyCard(player.PlayedCard[j], tc);
 					}
 				}
-				int wjzcp = this.lastPlayer;
 				// The final play's sound only plays offline.
 				if (!engine.onlineMode)
-					PlaySound(wjzcp);
+					PlaySound(this.lastPlayer);
 				RequestPlayerCard();
 				int[] scores = new int[10];
 				engine.ddzgetgamepalyerscore(scores);
@@ -1990,21 +1979,15 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			this.scoreShown[it] = false;
 		}
 		this.m_nWhoIsOnTurn = 1;
-		OwnerPlayer localPlayer = this.SPlayer;
-		OwnerPlayer localPlayer1 = this.WPlayer;
 		this.EPlayer.Pass = false;
-		localPlayer1.Pass = false;
-		localPlayer.Pass = false;
-		localPlayer = this.SPlayer;
-		localPlayer1 = this.WPlayer;
+		this.WPlayer.Pass = false;
+		this.SPlayer.Pass = false;
 		this.EPlayer.SendCardNum = 0;
-		localPlayer1.SendCardNum = 0;
-		localPlayer.SendCardNum = 0;
-		localPlayer = this.SPlayer;
-		localPlayer1 = this.WPlayer;
+		this.WPlayer.SendCardNum = 0;
+		this.SPlayer.SendCardNum = 0;
 		this.EPlayer.bDao = false;
-		localPlayer1.bDao = false;
-		localPlayer.bDao = false;
+		this.WPlayer.bDao = false;
+		this.SPlayer.bDao = false;
 		for (int it = 1; it <= 20; it++) {
 			this.SPlayer.ShowCard[it] = true;
 			this.SPlayer.PlayCard[it] = false;
@@ -2590,8 +2573,7 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	int[] scoreValue;
 
 	public boolean getPlayerPass(int role) {
-		OwnerPlayer localOwnerPlayer = WhoToPlayer(role);
-		return localOwnerPlayer.Pass;
+		return WhoToPlayer(role).Pass;
 	}
 
 	private boolean[] savedShowCard;
