@@ -1303,26 +1303,26 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 					canvas.drawBitmap(this.gameCard[55], (it - 1) * this.nCardBetween + startx, this.nHeight
 							- this.SHEIGHT - this.nSelectHeight, null);
 			}
-		int startt = Utils.changePix_Y(120);
-		int ii;
+		int handTop = Utils.changePix_Y(120);
+		int i;
 		// Online play has no score animation; pinning the step makes the finished-state branches
 		// below apply at once.
 		if (engine.onlineMode) {
 			this.chengjiStep = chengjiDuration;
 		}
 		if ((this.gameState == 5) && (this.chengjiStep >= chengjiDuration)) {
-			int cx = Utils.changePix_X(25);
-			int costartx = this.nWeight - this.nCardWeightEW - (this.EPlayer.CardNum - 1) * cx;
-			for (ii = 1; ii <= this.EPlayer.CardNum; ii++)
+			int spacing = Utils.changePix_X(25);
+			int eastX = this.nWeight - this.nCardWeightEW - (this.EPlayer.CardNum - 1) * spacing;
+			for (i = 1; i <= this.EPlayer.CardNum; i++)
 				if (this.gameState == 5)
-					DrawSmallCard(canvas, this.EPlayer.Card[ii], costartx + (ii - 1) * cx, startt, true);
+					DrawSmallCard(canvas, this.EPlayer.Card[i], eastX + (i - 1) * spacing, handTop, true);
 		}
 
 		if ((this.gameState == 5) && (this.chengjiStep >= chengjiDuration)) {
-			int cx = Utils.changePix_X(25);
-			for (ii = 1; ii <= this.WPlayer.CardNum; ii++)
+			int spacing = Utils.changePix_X(25);
+			for (i = 1; i <= this.WPlayer.CardNum; i++)
 				if (this.gameState == 5)
-					DrawSmallCard(canvas, this.WPlayer.Card[ii], 0 + (ii - 1) * cx, startt, true);
+					DrawSmallCard(canvas, this.WPlayer.Card[i], 0 + (i - 1) * spacing, handTop, true);
 		}
 	}
 
