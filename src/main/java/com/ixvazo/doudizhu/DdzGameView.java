@@ -2286,20 +2286,20 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 			if ((this.SPlayer.CardNum + this.WPlayer.CardNum + this.EPlayer.CardNum < 54)
 					&& (player > 0) && (player <= 3)) {
 				if (!WhoToPlayer(player).Pass) {
-					if ((this.CurrType == 10) || (this.CurrType == 9)) {
+					if ((this.CurrType == PLANEP) || (this.CurrType == PLANESI)) {
 						engine.m_nAniType = 3;
 						engine.m_nAniIdx = 0;
 						engine.m_bDrawAni = true;
 					}
 
-					if (this.CurrType == 7) {
+					if (this.CurrType == SINGLELINE) {
 						engine.m_nAniType = 2;
 						engine.m_nAniIdx = 0;
 						engine.m_bDrawAni = true;
 					}
 				}
 
-				if (((this.CurrType == 11) || (this.CurrType == 12)) &&
+				if (((this.CurrType == BOMB) || (this.CurrType == SUPPER)) &&
 						(!WhoToPlayer(player).Pass)) {
 					if (engine.soundOn) {
 						MelsaliaApplication.getInstance().soundPool.play(7);
