@@ -3316,14 +3316,14 @@ public class DdzGameView extends SurfaceView implements GestureDetector.OnGestur
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		int i = 0;
-		int j;
+		int anyRaised;
 		if (Math.abs((int) (e2.getY() - e1.getY())) > 100) {
 			if (velocityY < 0.0F) {
-				j = 0;
+				anyRaised = 0;
 				for (i = 1; i <= this.SPlayer.CardNum; i++)
 					if (this.SPlayer.PlayCard[i] == true)
-						j = 1;
-				if (j == 0)
+						anyRaised = 1;
+				if (anyRaised == 0)
 					return false;
 
 				playSelectedCards();
